@@ -1,0 +1,5 @@
+package ad.slot;
+
+public abstract class AdBase extends AdLoader {
+    public abstract void release();
+}

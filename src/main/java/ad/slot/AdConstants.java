@@ -1,0 +1,3 @@
+package ad.slot;
+
+public final class AdConstants {}

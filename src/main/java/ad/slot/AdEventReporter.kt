@@ -1,0 +1,209 @@
+package ad.slot
+
+import Decryptor.StringDecoder
+import app.AdSdkManager
+import app.SdkAdListener
+import app.StringKeys
+import app.TextJoiner
+import app.tracking.AdStage
+import app.tracking.AnalyticsTracker
+import app.tracking.Logger
+import app.tracking.SharedPrefsStore
+import app.tracking.ThreadUtils
+import cn.thinkingdata.analytics.ThinkingAnalyticsSDK
+import com.example.ad_lib.ad.SplashManager
+import com.example.ad_lib.sdk.bean.SDKConfig
+import com.example.ad_lib.sdk.bean.ThinkingConfig
+import java.util.concurrent.TimeUnit
+import kotlin.math.min
+import kotlin.math.pow
+import org.json.JSONException
+import org.json.JSONObject
+
+class AdEventReporter(
+    val slotId: String,
+    val slot: AdSlotState,
+    listener: SdkAdListener?
+) : AdCallback {
+
+    val listener: AdCallback? = listener
+
+    override fun logEvent(id: Int?, msg: String?, type: String?) {
+        Logger.log(
+            Logger.TAG,
+            "$slotId ${slot.slotKey} ${slot.loadedAd?.adUnitId}" + StringDecoder.decode("", "") + id +
+                StringDecoder.decode("", "") + msg
+        )
+        slot.timer?.cancel()
+        slot.loadedAd?.fetch()
+        listener?.let {
+            AdListenerNotifier.notifyShowFailed(
+                it,
+                null,
+                null,
+                slot.adType,
+                3
+            )
+        }
+    }
+
+    override fun onResult(success: Boolean, type: String?) {
+        Logger.log(Logger.TAG, TextJoiner.join("", "", StringBuilder("$slotId ${slot.slotKey} ${slot.loadedAd?.adUnitId}")))
+        slot.timer?.cancel()
+        slot.loadedAd?.fetch()
+        listener?.onResult(success, slot.adType)
+        if (StringDecoder.decode("", "") == slot.slotKey || StringDecoder.decode("", "") == slot.slotKey) {
+            SplashManager.disabled = false
+        }
+    }
+
+    override fun onClose() {
+        Logger.log(Logger.TAG, TextJoiner.join("", "", StringBuilder("$slotId ${slot.slotKey} ${slot.loadedAd?.adUnitId}")))
+        listener?.onClose()
+    }
+
+    override fun onReward(provider: AdLoader?, payment: Float?) {
+        Logger.log(
+            Logger.TAG,
+            TextJoiner.join(
+                "", "",
+                StringBuilder("$slotId ${slot.slotKey} ${slot.loadedAd?.adUnitId}")
+                    .append(StringDecoder.decode("", "")).append(payment)
+            )
+        )
+        slot.retryCount = 0.0
+        slot.loadedAd = provider
+        listener?.onReward(provider, payment)
+        if (slot.loading && !slot.expired) {
+            slot.setAdType(slot.adType)
+        }
+    }
+
+    override fun logRevenue(id: Int?, msg: String?, price: Float?) {
+        Logger.log(
+            Logger.TAG,
+            "$slotId ${slot.slotKey} ${slot.loadedAd?.adUnitId}" + StringDecoder.decode("", "") + id +
+                StringDecoder.decode("", "") + msg
+        )
+        if (slot.loading) {
+            when (slot.adType) {
+                StringDecoder.decode("", "") -> {
+                    AdSdkManager.application
+                    AdSdkManager.sdkCallback?.onInterstitialShowFail(msg, StringKeys.lookup(slot.slotKey))
+                    AdSdkManager.postDismissLoading()
+                    trackShowFail(AdStage.SHOW_FAILED, 2)
+                }
+                StringDecoder.decode("", "") -> {
+                    AdSdkManager.application
+                    AdSdkManager.sdkCallback?.onNativeShowFail(msg)
+                    AdSdkManager.postDismissLoading()
+                }
+                StringDecoder.decode("", "") -> {
+                    AdSdkManager.application
+                    AdSdkManager.sdkCallback?.onRewardVideoShowFail(msg, StringKeys.lookup(slot.slotKey))
+                    AdSdkManager.postDismissLoading()
+                    trackShowFail(AdStage.SHOW_FAILED, 1)
+                }
+                StringDecoder.decode("", "") -> {
+                    AdSdkManager.application
+                    AdSdkManager.sdkCallback?.onBannerShowFail(msg)
+                    AdSdkManager.postDismissLoading()
+                }
+            }
+            slot.loading = false
+        }
+        slot.timer?.cancel()
+        listener?.let {
+            AdListenerNotifier.notifyLoadFailed(
+                it,
+                id,
+                msg,
+                4
+            )
+        }
+        slot.retryCount += 1
+        // exponential backoff: 2^retryCount seconds, exponent capped at 6
+        val delay = TimeUnit.SECONDS.toMillis(2.0.pow(min(6.0, slot.retryCount)).toLong())
+        ThreadUtils.mainHandler.postDelayed( {
+            scheduleRetry(slotId, slot, delay)
+        }, delay)
+    }
+
+    private fun trackShowFail(stage: AdStage, type: Int?) {
+        if (!AnalyticsTracker.enabled) return
+        val json = JSONObject()
+        try {
+            if (stage.ordinal != 5) return
+            json.put(StringDecoder.decode("", ""), type)
+            if (AnalyticsTracker.instance == null) {
+                // set up the tracker on first use from the SDK config
+                try {
+                    val config: SDKConfig? = AdSdkManager.getSdkConfig()
+                    if (config != null) {
+                        val thConfig: ThinkingConfig? = config.thConfig
+                        if (thConfig != null) {
+                            val activity = AdSdkManager.activityRef.get()
+                            if (activity != null) {
+                                AnalyticsTracker.init(activity, thConfig)
+                            } else {
+                                AnalyticsTracker.init(AdSdkManager.getContext(), thConfig)
+                            }
+                        }
+                    }
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                }
+            }
+            val sdk: ThinkingAnalyticsSDK? = if (!AnalyticsTracker.enabled) null else AnalyticsTracker.instance
+            sdk?.track(StringDecoder.decode("", ""), json)
+        } catch (e: JSONException) {
+            e.printStackTrace()
+        }
+    }
+
+    companion object {
+        @JvmStatic
+        fun scheduleRetry(slot: String?, reporter: AdSlotState, delay: Long) {
+            Logger.log(
+                Logger.TAG,
+                "$slot ${reporter.slotKey} ${reporter.loadedAd?.adUnitId}" + StringDecoder.decode("", "") +
+                    reporter.retryCount + StringDecoder.decode("", "") + delay + " "
+            )
+            reporter.loadedAd?.fetch()
+        }
+    }
+
+    override fun onError(type: String?) {
+        Logger.log(Logger.TAG, TextJoiner.join("", "", StringBuilder("$slotId ${slot.slotKey} ${slot.loadedAd?.adUnitId}")))
+        listener?.onError(slot.adType)
+
+        if (StringDecoder.decode("", "") == slot.adType) {
+            val preferences = SharedPrefsStore.getInstance()
+            val key = SharedPrefsStore.SHOW_COUNT_KEY
+            val count = preferences.prefs.getInt(key, 0) + 1
+            SharedPrefsStore.getInstance().saveInt(count, key)
+            Logger.log(Logger.TAG, StringDecoder.decode("", "") + count)
+        } else if (StringDecoder.decode("", "") == slot.adType) {
+            val preferences = SharedPrefsStore.getInstance()
+            val key = SharedPrefsStore.ALT_SHOW_COUNT_KEY
+            val count = preferences.prefs.getInt(key, 0) + 1
+            SharedPrefsStore.getInstance().saveInt(count, key)
+            Logger.log(Logger.TAG, StringDecoder.decode("", "") + count)
+        }
+        if (StringDecoder.decode("", "") == slot.slotKey || StringDecoder.decode("", "") == slot.slotKey) {
+            AdSdkManager.application
+            AdSdkManager.postDismissLoading()
+            SplashManager.disabled = true
+        }
+    }
+
+    override fun onLoaded(type: String?) {
+        Logger.log(Logger.TAG, TextJoiner.join("", "", StringBuilder("$slotId ${slot.slotKey} ${slot.loadedAd?.adUnitId}")))
+        listener?.onLoaded(slot.adType)
+    }
+
+    override fun onFailed(type: String?) {
+        Logger.log(Logger.TAG, TextJoiner.join("", "", StringBuilder("$slotId ${slot.slotKey} ${slot.loadedAd?.adUnitId}")))
+        listener?.onFailed(slot.adType)
+    }
+}

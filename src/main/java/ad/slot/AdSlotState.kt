@@ -1,0 +1,47 @@
+package ad.slot
+
+import app.tracking.ThreadUtils
+import com.example.ad_lib.sdk.bean.AdConfigBean
+
+class AdSlotState(
+    val slotKey: String,
+    @JvmField var adType: String,
+    val config: AdConfigBean?
+) {
+    var retryCount: Double = 0.0
+    var loadedAd: AdLoader? = null
+    var loading: Boolean = false
+    var expired = false
+    var timer: SplashCountdownTimer? = null
+
+    fun setAdType(type: String) {
+        adType = type
+        val ref = loadedAd
+        if (ref != null && ref.isReady()) {
+            loading = false
+            timer?.cancel()
+            loadedAd?.show(adType)
+        } else {
+            scheduleLoad()
+            loading = true
+            loadedAd?.fetch()
+        }
+    }
+
+    fun scheduleLoad() {
+        ThreadUtils.runOnUiThread { restartTimer(this) }
+    }
+
+    var listener: AdCallback? = null
+
+    companion object {
+        @JvmStatic
+        fun restartTimer(state: AdSlotState) {
+            state.expired = false
+            state.timer?.cancel()
+            val timer = SplashCountdownTimer(state)
+            state.timer = timer
+            timer.start()
+        }
+    }
+}

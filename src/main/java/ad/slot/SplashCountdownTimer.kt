@@ -1,0 +1,37 @@
+package ad.slot
+
+import android.os.CountDownTimer
+import app.AdSdkManager
+import app.util.StringDecoder
+import com.example.ad_lib.ad.SplashManager
+
+class SplashCountdownTimer(state: AdSlotState) : CountDownTimer(10000L, 1000L) {
+
+    @JvmField
+    val owner: AdSlotState = state
+
+    override fun onTick(millisUntilFinished: Long) {
+    }
+
+    override fun onFinish() {
+        val s: AdSlotState = owner
+        s.loading = false
+        s.expired = true
+
+        s.listener?.logEvent(
+            999999,
+            StringDecoder.decode("", ""),
+            s.adType
+        )
+
+        val application = AdSdkManager.application
+        AdSdkManager.postDismissLoading()
+
+        if (s.adType == StringDecoder.decode("", "")) {
+            SplashManager.showSplash(
+                true,
+                StringDecoder.decode("", "")
+            )
+        }
+    }
+}

@@ -1,0 +1,75 @@
+package ads.appopen
+
+import ads.AdCallback
+import ad.slot.AdCallbackHelper
+import ad.slot.AdLoader
+import android.os.Bundle
+import android.preference.PreferenceManager
+import android.text.TextUtils
+import app.AdSdkManager
+import security.StringDecoder
+import app.tracking.AdStage
+import app.tracking.AnalyticsTracker
+import com.google.ads.mediation.admob.AdMobAdapter
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.appopen.AppOpenAd
+import java.util.Date
+
+class AppOpenAdUnit : AdLoader() {
+    var appOpenAd: AppOpenAd? = null
+    var loadTime: Long = 0
+
+    override fun fetch() {
+    }
+
+    override fun show(key: String?, callback: AdCallback) {
+        if (TextUtils.isEmpty(key)) {
+            AdCallbackHelper.logEventWithDefaults(callback, null, null, 7)
+            AnalyticsTracker.trackEvent(
+                AdStage.ERROR,
+                errorCode = 999999,
+                errorMessage = StringDecoder.decode("", ""))
+            return
+        }
+        startTime = System.currentTimeMillis()
+        adUnitId = key
+        listener = callback
+        val request = AdRequest.Builder()
+        val extras = Bundle().apply {
+            putString(
+                StringDecoder.decode("", ""), PreferenceManager.getDefaultSharedPreferences(
+                    AdSdkManager.applicationOrThrow
+                ).getString(StringDecoder.decode("", ""), StringDecoder.decode("", ""))
+            )
+        }
+        request.addNetworkExtrasBundle(AdMobAdapter::class.java, extras)
+        val ctx = AdSdkManager.application
+        AppOpenAd.load(
+            AdSdkManager.applicationOrThrow,
+            key!!,
+            request.build(),
+            AppOpenLoadCallback(this, callback)
+        )
+        callback.onClose()
+    }
+
+    override fun load(key: String) {
+        val ctx = AdSdkManager.application
+        val activity = AdSdkManager.getActivityRef().get()
+        if (activity != null && isReady) {
+            appOpenAd
+                ?.setFullScreenContentCallback(FullScreenCallback(this, key))
+            appOpenAd?.show(activity)
+        }
+    }
+
+    // A loaded ad is only shown within four hours of loading
+    override val isReady: Boolean
+        get() {
+            val dateDifference = Date().time - loadTime
+            val numMilliSecondsPerHour: Long = 3600000
+            return appOpenAd != null && dateDifference < numMilliSecondsPerHour * 4
+        }
+    override val adType: String?
+        get() = StringDecoder.decode("", "")
+}

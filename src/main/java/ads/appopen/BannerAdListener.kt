@@ -1,0 +1,54 @@
+package ads.appopen
+
+import ad.slot.AdCallback
+import ad.slot.AdState
+import app.TextJoiner
+import app.tracking.Logger
+import com.google.android.gms.ads.AdListener
+import com.google.android.gms.ads.AdView
+import com.google.android.gms.ads.LoadAdError
+import strings.StringDecoder
+
+class BannerAdListener(
+    val callback: AdCallback?,
+    val manager: BannerAdManager,
+    val adView: AdView,
+) : AdListener() {
+    override fun onAdFailedToLoad(e: LoadAdError) {
+        manager.isLoaded = false
+        manager.resetLoadState()
+        manager.setState(AdState.FAILED)
+        manager.release()
+        callback?.logEventWithDefaults(e.code, e.message)
+        manager.lastLoadTime = System.currentTimeMillis()
+    }
+
+    override fun onAdLoaded() {
+        Logger.log(
+            Logger.TAG,
+            TextJoiner.appendAndBuild(
+                "",
+                "",
+                StringBuilder().append(StringDecoder.decode("", ""))
+                    .append(if (adView.isCollapsible) "" else StringDecoder.decode("", ""))
+            )
+        )
+        manager.isLoaded = true
+        manager.resetLoadState()
+        manager.setState(AdState.READY)
+        callback?.onReward(manager,0f)
+        manager.lastLoadTime = System.currentTimeMillis()
+        manager.loadAd2(StringDecoder.decode("", ""))
+    }
+
+    override fun onAdImpression() {
+        callback?.onError(StringDecoder.decode("", ""))
+    }
+
+    override fun onAdClicked() {
+        callback?.onFailed(StringDecoder.decode("", ""))
+    }
+
+    override fun onAdClosed() {}
+    override fun onAdOpened() {}
+}

@@ -1,0 +1,36 @@
+package ads.callbacks;
+
+import strings.StringDecoder;
+
+import app.AdController;
+
+import app.tracking.Logger;
+
+import com.ironsource.adqualitysdk.sdk.ISAdQualityInitError;
+import com.ironsource.adqualitysdk.sdk.ISAdQualityInitListener;
+
+import java.util.LinkedHashMap;
+
+/**
+ * AdQualityInitListener processes init success/failure to sync state and load pending ads.
+ */
+public final class AdQualityInitListener implements ISAdQualityInitListener {
+
+    @Override
+    public void adQualitySdkInitSuccess() {
+        String msg = StringDecoder.decode("", "");
+
+        Logger.log(Logger.TAG, msg);
+
+        LinkedHashMap map = AdController.adMap;
+        AdController.loadPendingAds();
+    }
+
+    @Override
+    public void adQualitySdkInitFailed(ISAdQualityInitError error, String description) {
+        String msg = StringDecoder.decode("", "")
+                + error + StringDecoder.decode("", "") + description;
+
+        Logger.log(Logger.TAG, msg);
+    }
+}

@@ -1,0 +1,18 @@
+package ads.callbacks
+
+import app.BannerController
+import app.tracking.Logger
+import com.example.ad_lib.ad.ironSource.IsNativeAd
+import decryptor.StringDecoder
+
+class ShowNativeAdAction(val ad: IsNativeAd?) : () -> Unit {
+    override fun invoke() {
+        if (BannerController.isRewardReady()) {
+            Logger.log(Logger.TAG, StringDecoder.decode("", ""))
+            ad!!.adShowing = true
+            ad.fetch()
+        } else {
+            Logger.log(Logger.TAG, StringDecoder.decode("", ""))
+        }
+    }
+}

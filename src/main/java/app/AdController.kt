@@ -1,0 +1,201 @@
+package app
+
+import ad.slot.AdLoadCallback
+import ad.slot.AdSlotState
+import ad.slot.BaseAd
+import ads.appopen.AppOpenAdProvider
+import com.example.ad_lib.ad.SplashManager
+import org.json.JSONException
+import org.json.JSONObject
+import strings.StringDecoder
+import app.tracking.AdStage
+import app.tracking.AnalyticsTracker
+import app.tracking.Logger
+import app.tracking.ThreadUtils
+
+object AdController {
+
+    val adEntries: MutableMap<String, AdSlotState> = mutableMapOf()
+
+    init {
+        scheduleRefresh()
+    }
+
+    fun trackEvent(
+        eventName: String?,
+        adSlot: String,
+        event: AdStage
+    ) {
+        when (eventName) {
+            StringDecoder.decode("", ""),
+            StringDecoder.decode("", ""),
+            StringDecoder.decode("", ""),
+            StringDecoder.decode("", "") -> {
+                val adPosition = StringKeys.keyToIndex(adSlot)
+
+                if (!AnalyticsTracker.isEnabled) return
+
+                val properties = JSONObject()
+
+                try {
+                    // only the stage at ordinal 5 is reported
+                    if (event.ordinal != 5) return
+                    properties.put(StringDecoder.decode("", ""), adPosition)
+
+                    var sdk = AnalyticsTracker.sdkInstance
+                    if (sdk == null) {
+                        try {
+                            val ctx = AdSdkManager.application
+                            val cfg = AdSdkManager.loadSdkConfig()
+                            cfg?.let { sdkCfg ->
+                                sdkCfg.thConfig?.let { thConfig ->
+                                    val activity = AdSdkManager.activityRef.get()
+                                    if (activity != null) {
+                                        AnalyticsTracker.initSdk(activity, thConfig)
+                                    } else {
+                                        AnalyticsTracker.initSdk(AdSdkManager.applicationOrThrow, thConfig)
+                                    }
+                                }
+                            }
+                        } catch (e: Exception) {
+                            e.printStackTrace()
+                        }
+                    }
+
+                    if (AnalyticsTracker.isEnabled) {
+                        sdk = AnalyticsTracker.sdkInstance
+                        sdk?.track(StringDecoder.decode("", ""), properties)
+                    }
+
+                } catch (e: JSONException) {
+                    e.printStackTrace()
+                }
+            }
+
+            else -> { /* No-op */ }
+        }
+    }
+
+    fun scheduleRefresh() {
+        ThreadUtils.mainHandler.postDelayed({
+            onScheduledRefresh()
+        }, 45000L)
+    }
+
+    fun onScheduledRefresh() {
+        Logger.log(StringDecoder.decode("", ""))
+        loadPendingAds()
+        scheduleRefresh()
+    }
+
+    fun isAdReady(slotKey: String): Boolean {
+        if (slotKey == StringDecoder.decode("", "")) {
+            val sp = SplashManager.splashLoader
+            return sp != null && sp.isReady
+        }
+        if (adEntries.containsKey(slotKey)) {
+            val ad = adEntries[slotKey]?.loadedAd
+            return ad != null && ad.isReady
+        }
+        return false
+    }
+
+    fun loadPendingAds() {
+        for (key in listOf(
+            StringDecoder.decode("", ""),
+            StringDecoder.decode("", ""),
+            StringDecoder.decode("", ""),
+            StringDecoder.decode("", ""),
+            StringDecoder.decode("", "")
+        )) {
+            if (!BannerController.pendingBanners.containsKey(key) || adEntries.containsKey(key)) continue
+
+            val cfg = BannerController.pendingBanners[key]
+            val businessRef = cfg?.business ?: continue
+
+            if (!BannerController.activeBanners.containsKey(businessRef)) continue
+
+            val adManagerInstance = BannerController.activeBanners[businessRef]
+
+            if (key != StringDecoder.decode("", "") && (adManagerInstance == null || !adManagerInstance.isReady)) continue
+            if (key == StringDecoder.decode("", "") && (!AppOpenAdProvider.launched || adManagerInstance == null || !adManagerInstance.isReady)) continue
+
+            loadAd(false, key, key)
+        }
+    }
+
+    fun dispatchEvent(slotKey: String, eventKey: String) {
+        if (slotKey == StringDecoder.decode("", "")) {
+            SplashManager.showSplash(false, eventKey)
+            return
+        }
+        if (adEntries.containsKey(slotKey)) {
+            adEntries[slotKey]?.setAdType(eventKey)
+        } else {
+            loadAd(true, slotKey, eventKey)
+        }
+    }
+
+    fun dispatchLocalEvent(slotKey: String, eventKey: String) {
+        if (slotKey == StringDecoder.decode("", "")) {
+            SplashManager.showSplash(false, eventKey)
+        } else {
+            adEntries[slotKey]?.setAdType(eventKey)
+        }
+    }
+
+    fun loadAd(triggerUi: Boolean, slotKey: String, eventKey: String) {
+        val reporter = AdEventReporter(slotKey)
+        val cfg = BannerController.pendingBanners[slotKey] ?: run {
+            Logger.log(StringDecoder.decode("", ""))
+            return
+        }
+
+        val adState = AdSlotState(slotKey, eventKey, cfg).also {
+            it.loading = triggerUi
+            it.reporter = reporter
+        }
+
+        val businessRef = adState.config?.business
+        if (businessRef == null) {
+            if (triggerUi) {
+                reporter.logEvent(999999, StringDecoder.decode("", ""), adState.adType)
+            } else {
+                reporter.logEvent(999999, StringDecoder.decode("", ""))
+            }
+            Logger.log(StringDecoder.decode("", ""))
+        } else {
+            val pos = adState.config?.adPosition
+            val adManagerInstance = BannerController.activeBanners[businessRef]
+
+            if (adManagerInstance == null) {
+                if (triggerUi) {
+                    reporter.logEvent(999999, StringDecoder.decode("", "") + businessRef, adState.adType)
+                } else {
+                    reporter.logEvent(999999, StringDecoder.decode("", "") + businessRef)
+                }
+                Logger.log(StringDecoder.decode("", "") + businessRef)
+            } else {
+                var loadedAd: BaseAd<*>? = null
+                when (adState.slotKey) {
+                    StringDecoder.decode("", "") -> loadedAd = adManagerInstance.banner
+                    StringDecoder.decode("", "") -> loadedAd = adManagerInstance.native
+                    StringDecoder.decode("", "") -> loadedAd = adManagerInstance.rewarded
+                    StringDecoder.decode("", ""),
+                    StringDecoder.decode("", "") -> loadedAd = adManagerInstance.interstitial
+                    StringDecoder.decode("", "") -> adManagerInstance.preload()
+                    StringDecoder.decode("", "") -> adManagerInstance.destroy()
+                }
+
+                adState.loadedAd = loadedAd
+
+                val bridge = AdLoadCallback(businessRef, adState, reporter)
+                if (triggerUi) adState.scheduleLoad()
+
+                adState.loadedAd?.show(pos!!, bridge)
+            }
+        }
+
+        adEntries[slotKey] = adState
+    }
+}

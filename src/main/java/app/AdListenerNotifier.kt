@@ -1,0 +1,96 @@
+package app
+
+import app.tracking.AdStage
+import app.tracking.AnalyticsTracker
+import app.tracking.Logger
+import com.example.ad_lib.ad.SplashManager
+import ad.slot.AdCallback
+import ad.slot.AdLoader
+
+class AdListenerNotifier : AdCallback {
+
+    override fun onClose() {
+        Logger.log(Logger.TAG, s(""))
+        AnalyticsTracker.trackEvent(AdStage.CLOSE)
+    }
+
+    override fun onReward(loader: AdLoader?, amount: Float?) {
+        Logger.log(Logger.TAG, StringConcat.appendJoined("", "", StringBuilder().append(s("")).append(amount)))
+        AnalyticsTracker.trackEvent(AdStage.REWARD, rewardAmount = amount)
+        if (SplashManager.retrying) {
+            SplashManager.showSplash(false, SplashManager.currentPosition)
+        }
+    }
+
+    override fun logRevenue(errorCode: Int?, errorMessage: String?, revenue: Float?) {
+        SplashManager.retrying = false
+        Logger.log(Logger.TAG, s("") + errorCode + s("") + errorMessage)
+        AnalyticsTracker.trackEvent(AdStage.ERROR, errorCode = errorCode, errorMessage = errorMessage)
+        AnalyticsTracker.trackEvent(AdStage.REVENUE, rewardAmount = revenue)
+    }
+
+    override fun onError(error: String?) {
+        SplashManager.isBusy = true
+        val prefs = SharedPrefsStore.getInstance()
+        val key = SharedPrefsStore.fbInfoKey
+        val count = prefs.preferences.getInt(key, 0) + 1
+        prefs.saveInt(count, key)
+        Logger.log(Logger.TAG, s("") + count)
+
+        AnalyticsTracker.trackEvent(AdStage.LOAD_ERROR, position = StringKeys.keyToIndex(SplashManager.currentPosition))
+
+        if (error == s("")) {
+            AdSdkManager.callback?.onRewardVideoShow(StringKeys.keyToIndex(error))
+            AdSdkManager.postDismissLoading()
+        } else if (error == s("")) {
+            AdSdkManager.callback?.onInterstitialShow(StringKeys.keyToIndex(error))
+            AdSdkManager.postDismissLoading()
+        }
+    }
+
+    override fun onLoaded(error: String?) {
+        Logger.log(Logger.TAG, s(""))
+        AnalyticsTracker.trackEvent(AdStage.LOADED)
+    }
+
+    override fun logEvent(code: Int?, message: String?, type: String?) {
+        Logger.log(Logger.TAG, s("") + code + s("") + message)
+        SplashManager.splashLoader = null
+        AnalyticsTracker.trackEvent(AdStage.SHOW_FAIL, errorCode = code, errorMessage = message)
+        SplashManager.isBusy = false
+        SplashManager.loadSplash(false)
+
+        if (type == s("")) {
+            AdSdkManager.callback?.onRewardVideoShowFail(message, StringKeys.keyToIndex(type))
+            AdSdkManager.postDismissLoading()
+        } else if (type == s("")) {
+            AdSdkManager.callback?.onInterstitialShowFail(message, StringKeys.keyToIndex(type))
+            AdSdkManager.postDismissLoading()
+        }
+    }
+
+    override fun onFailed(error: String?) {
+        Logger.log(Logger.TAG, s(""))
+        AnalyticsTracker.trackEvent(AdStage.FAIL)
+    }
+
+    override fun onResult(watchedFull: Boolean, error: String?) {
+        Logger.log(Logger.TAG, s(""))
+        SplashManager.splashLoader = null
+        SplashManager.isBusy = false
+        AnalyticsTracker.trackEvent(AdStage.RESULT)
+        SplashManager.loadSplash(false)
+
+        if (error == s("")) {
+            if (watchedFull) {
+                AdSdkManager.callback?.onRewardVideoFinish(StringKeys.keyToIndex(error))
+            } else {
+                AdSdkManager.callback?.onRewardVideoClose(StringKeys.keyToIndex(error))
+            }
+            AdSdkManager.postDismissLoading()
+        } else if (error == s("")) {
+            AdSdkManager.callback?.onInterstitialClose(StringKeys.keyToIndex(error))
+            AdSdkManager.postDismissLoading()
+        }
+    }
+}

@@ -1,0 +1,51 @@
+package app
+
+import ads.DialogHelper
+import android.app.Activity
+import android.text.TextUtils
+import com.example.ad_lib.sdk.bean.WCallback
+import app.config.SdkConfigManager
+import kotlin.jvm.internal.Ref
+import app.tracking.Logger
+import app.tracking.SharedPrefsStore
+import strings.StringDecoder
+
+class ConsentCheckCallback(
+    private val done: Ref.BooleanRef,
+    private val activity: Activity
+) : WCallback {
+    override fun onCall(data: Any) {
+        data as Boolean
+        // Handle only the first result.
+        if (done.element) return
+        done.element = true
+
+        Logger.log(Logger.TAG, StringDecoder.decode("", ""))
+
+        if (SdkConfigManager.getSampleCount() == 0) {
+            Logger.log(Logger.TAG, StringDecoder.decode("", ""))
+            AdSdkManager.initSdk()
+            return
+        }
+
+        Logger.log(Logger.TAG, StringDecoder.decode("", ""))
+
+        val dialogDone = Ref.BooleanRef()
+        val dialogResultCallback = DialogResultCallback(dialogDone, activity)
+        DialogHelper.setCallback(dialogResultCallback)
+        val hasShownCustomDialog = SharedPrefsStore.getInstance().getBoolean(
+            StringDecoder.decode("", ""),
+            false
+        )
+        if (hasShownCustomDialog) {
+            DialogHelper.getCallback()?.onCall(false)
+        } else {
+            val country =
+                SharedPrefsStore.getInstance().getString(StringDecoder.decode("", ""), "")
+            val persistentConsentCallback = DialogHelper.getCallback()
+            if (!TextUtils.isEmpty(country) && persistentConsentCallback != null) {
+                persistentConsentCallback.onCall(DialogHelper.getAllowedProvinces().contains(country))
+            }
+        }
+    }
+}

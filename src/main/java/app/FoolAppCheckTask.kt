@@ -1,0 +1,16 @@
+package app
+
+import app.tracking.Logger
+import com.example.ad_lib.sdk.FoolTools
+
+class FoolAppCheckTask {
+
+    fun run() {
+        val pkgList = AdSdkManager.fallbackKeys ?: return
+        val found = pkgList.any { pkg ->
+            FoolTools.isFool(AdSdkManager.getApplicationOrThrow(), pkg.trim())
+        }
+        if (!found) throw IllegalArgumentException(s(""))
+        Logger.log(Logger.TAG, s(""))
+    }
+}

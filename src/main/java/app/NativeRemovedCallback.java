@@ -1,0 +1,22 @@
+package app;
+
+import app.tracking.AdStage;
+import app.tracking.AnalyticsTracker;
+
+import com.example.ad_lib.sdk.WCommercialSDKCallBack;
+
+import kotlin.jvm.functions.Function1;
+
+public final class NativeRemovedCallback implements Function1 {
+
+    @Override
+    public final Object invoke(Object obj) {
+        ((Boolean) obj).booleanValue();
+        AnalyticsTracker.trackEventType(AdStage.CLOSE);
+        WCommercialSDKCallBack cb = AdSdkManager.callback;
+        if(cb != null) {
+            cb.onNativeRemoved();
+        }
+        return Boolean.TRUE;
+    }
+}

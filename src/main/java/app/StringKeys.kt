@@ -1,0 +1,51 @@
+package app
+
+import app.decryptor.StringDecoder
+
+object StringKeys {
+
+    val encodedKey1: String = StringDecoder.decode("", "")
+
+    val encodedKey2: String = StringDecoder.decode("", "")
+
+    val encodedKey3: String = StringDecoder.decode("", "")
+
+    val encodedKey7: String = StringDecoder.decode("", "")
+
+    init {
+        // Decoded value is discarded
+        StringDecoder.decode("", "")
+    }
+
+    val encodedKey4: String = StringDecoder.decode("", "")
+
+    val encodedKey5: String = StringDecoder.decode("", "")
+
+    val encodedKey6: String = StringDecoder.decode("", "")
+
+    fun keyToIndex(key: String): Int {
+        return when (key) {
+            encodedKey4 -> 1
+            encodedKey2 -> 2
+            encodedKey3 -> 3
+            encodedKey1 -> 4
+            encodedKey5 -> 5
+            encodedKey6 -> 6
+            encodedKey7 -> 7
+            else -> 0
+        }
+    }
+
+    fun indexToKey(index: Int): String {
+        return when (index) {
+            1 -> encodedKey4
+            2 -> encodedKey2
+            3 -> encodedKey3
+            4 -> encodedKey1
+            5 -> encodedKey5
+            6 -> encodedKey6
+            7 -> encodedKey7
+            else -> encodedKey4
+        }
+    }
+}

@@ -1,0 +1,114 @@
+package app.config
+
+import app.decryptor.StringDecoder
+import app.tracking.Logger
+import app.tracking.ThreadUtils
+import com.example.ad_lib.ad.SplashManager
+import java.io.IOException
+import java.util.concurrent.TimeUnit
+import kotlin.text.Charsets
+import okhttp3.Call
+import okhttp3.Callback
+import okhttp3.Response
+import org.json.JSONObject
+
+class SplashConfigCallback : Callback {
+
+    companion object {
+
+        fun requestConfig() {
+            val str = SdkConfigManager.domainUrl
+            SdkConfigManager.requestConfigUpdate()
+        }
+
+        fun checkSplashTimeout() {
+            if (SplashManager.waitingForConfig
+                && System.currentTimeMillis() - SplashManager.configRequestTime < 3000L
+            ) {
+                Logger.log(Logger.TAG, StringDecoder.decode("", ""))
+                SplashManager.fetchSplashConfig()
+            } else if (SplashManager.waitingForConfig) {
+                Logger.log(Logger.TAG, StringDecoder.decode("", ""))
+            }
+        }
+    }
+
+    override fun onFailure(call: Call, e: IOException) {
+        Logger.log(
+            Logger.TAG,
+            StringDecoder.decode("", "") + e.message
+        )
+
+        SdkConfigManager.trackingEnabled = true
+        val str = SdkConfigManager.domainUrl
+        val config = SdkConfigManager.readAssetConfig()
+        Logger.log(
+            Logger.TAG,
+            StringDecoder.decode("", "") + config
+        )
+        SdkConfigManager.parseConfig(config)
+        SdkConfigManager.callback?.onCall(false)
+        SdkConfigManager.configLoaded = false
+        SdkConfigManager.rate += 1.0
+
+        // Exponential backoff: 2^rate seconds, capped at 2^4 seconds
+        val delayMillis =
+            TimeUnit.SECONDS.toMillis(Math.pow(2.0, Math.min(4.0, SdkConfigManager.rate)).toLong())
+        ThreadUtils.mainHandler.postDelayed(::requestConfig, delayMillis)
+    }
+
+    override fun onResponse(call: Call, response: Response) {
+        SdkConfigManager.configLoaded = false
+
+        if (response.code() == 200) {
+            SdkConfigManager.lastRequestTime = System.currentTimeMillis()
+            SdkConfigManager.rate = 0.0
+            val bytes = response.body()?.bytes()
+
+            if (bytes != null) {
+                val body = String(bytes, Charsets.UTF_8)
+                val str2 = try {
+                    JSONObject(body).getJSONObject(
+                        StringDecoder.decode("", "")
+                    ).toString()
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                    null
+                }
+
+                Logger.log(
+                    Logger.TAG,
+                    StringDecoder.decode("", "") + str2
+                )
+                SdkConfigManager.domainUrl = str2
+
+                val finalConfig = if (str2 != null && str2.isNotEmpty()) {
+                    SdkConfigManager.trackingEnabled = false
+                    str2
+                } else {
+                    SdkConfigManager.trackingEnabled = true
+                    val str3 = SdkConfigManager.domainUrl
+                    val defaultConfig = SdkConfigManager.readAssetConfig()
+                    Logger.log(
+                        Logger.TAG,
+                        StringDecoder.decode("", "")
+                    )
+                    Logger.log(
+                        Logger.TAG,
+                        StringDecoder.decode("", "") + defaultConfig
+                    )
+                    defaultConfig
+                }
+                SdkConfigManager.parseConfig(finalConfig)
+
+                ThreadUtils.runOnUiThread(::checkSplashTimeout)
+            } else {
+                SdkConfigManager.trackingEnabled = true
+            }
+        } else {
+            SdkConfigManager.trackingEnabled = true
+        }
+
+        SdkConfigManager.callback?.onCall(!SdkConfigManager.trackingEnabled)
+    }
+}

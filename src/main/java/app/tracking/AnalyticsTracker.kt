@@ -1,0 +1,203 @@
+package app.tracking
+
+import android.app.Activity
+import android.content.ContextWrapper
+import android.text.TextUtils
+import app.AdSdkManager
+import app.billing.BillingTracker
+import app.config.SdkConfigManager
+import cn.thinkingdata.analytics.TDAnalytics
+import cn.thinkingdata.analytics.TDConfig
+import cn.thinkingdata.analytics.ThinkingAnalyticsSDK
+import com.adjust.sdk.Adjust
+import com.example.ad_lib.sdk.bean.ThinkingConfig
+import org.json.JSONException
+import org.json.JSONObject
+import java.util.TimeZone
+
+object AnalyticsTracker {
+    @JvmField
+    var enabled: Boolean = false
+    @JvmField
+    var sdkInstance: ThinkingAnalyticsSDK? = null
+
+    @JvmStatic
+    fun buildTimeZoneProps(): JSONObject {
+        val obj = JSONObject()
+        try {
+            obj.put(StringLookup.StringDecoder.decode("", ""), TimeZone.getDefault().getDisplayName(false, TimeZone.SHORT))
+        } catch (e: JSONException) {
+            e.printStackTrace()
+        }
+        return obj
+    }
+
+    @JvmStatic
+    fun trackEvent(
+        stage: AdStage, amount: Float?,
+        maxIdCount: Int?, productId: String? = StringLookup.StringDecoder.decode("", ""),
+        errorCode: Int? = 4
+    ) {
+        if (!enabled) return
+        val props = JSONObject()
+        try {
+            when (stage.ordinal) {
+                5 -> {
+                    props.put(StringLookup.StringDecoder.decode("", ""), errorCode)
+                    getSdk()?.track(StringLookup.StringDecoder.decode("", ""), props)
+                }
+            }
+        } catch (e: JSONException) {
+            e.printStackTrace()
+        }
+    }
+
+    @JvmStatic
+    fun trackEventType(stage: AdStage) {
+        trackEvent(
+            stage, null,
+            null, StringLookup.StringDecoder.decode("", ""), 5
+        )
+    }
+
+    @JvmStatic
+    fun getSdk(): ThinkingAnalyticsSDK? {
+        if (sdkInstance == null) {
+            try {
+                val app = AdSdkManager.application
+                val config = AdSdkManager.loadSdkConfig()
+                val thConfig = config?.thConfig
+                if (thConfig != null) {
+                    var ctr: ContextWrapper?
+                    val activity: Activity? = AdSdkManager.activityRef.get()
+                    if (activity != null) {
+                        ctr = activity
+                    } else {
+                        ctr = AdSdkManager.getApplicationOrThrow()
+                    }
+                    initSdk(ctr, thConfig)
+                }
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+        }
+        return if (!enabled) null else sdkInstance
+    }
+
+    @JvmStatic
+    fun initSdk(application: ContextWrapper, config: ThinkingConfig?) {
+        if (config == null || TextUtils.isEmpty(config.app_id) || TextUtils.isEmpty(config.server_url)) {
+            enabled = false
+            Logger.log(Logger.TAG, StringLookup.StringDecoder.decode("", ""))
+            val app = AdSdkManager.application
+            AdSdkManager.initAdjust()
+            return
+        }
+        enabled = true
+        val tdConfig = TDConfig.getInstance(
+            application,
+            config.app_id.trim(),
+            config.server_url.trim())
+        tdConfig.defaultTimeZone = TimeZone.getTimeZone(StringLookup.StringDecoder.decode("", ""))
+        tdConfig.mode = TDConfig.ModeEnum.NORMAL
+        TDAnalytics.init(tdConfig)
+        sdkInstance = TDAnalytics.sInstances[tdConfig.name] as ThinkingAnalyticsSDK?
+        Logger.log(Logger.TAG, StringLookup.StringDecoder.decode("", ""))
+        if (enabled) {
+            TDAnalytics.enableLog(AdSdkManager.debugMode || SdkConfigManager.debugMode == 1)
+        }
+        TDAnalytics.calibrateTime(System.currentTimeMillis())
+        Adjust.addGlobalCallbackParameter(StringLookup.StringDecoder.decode("", ""), TDAnalytics.getDistinctId())
+        val app = AdSdkManager.application
+        AdSdkManager.initAdjust()
+        if (enabled) {
+            var deviceId = DeviceIdProvider.deviceId
+            if (TextUtils.isEmpty(deviceId)) {
+                deviceId = SharedPrefsStore.getInstance().prefs
+                    .getString(StringLookup.StringDecoder.decode("", ""), null)
+                DeviceIdProvider.deviceId = deviceId
+            }
+            if (!TextUtils.isEmpty(deviceId)) {
+                TDAnalytics.login(deviceId)
+                Adjust.addGlobalCallbackParameter(StringLookup.StringDecoder.decode("", ""), deviceId)
+            }
+        }
+        TDAnalytics.setDynamicSuperProperties(AnalyticsTracker::buildTimeZoneProps)
+    }
+
+    @JvmStatic
+    fun trackEventValue(stage: AdStage, value: Int?) {
+        if (!enabled) return
+        val props = JSONObject()
+        try {
+            if (stage.ordinal == 5) {
+                props.put(StringLookup.StringDecoder.decode("", ""), value)
+                getSdk()?.track(StringLookup.StringDecoder.decode("", ""), props)
+            }
+        } catch (e: JSONException) {
+            e.printStackTrace()
+        }
+    }
+
+    @JvmStatic
+    fun trackEventCount(stage: AdStage, count: Int?) {
+        if (!enabled) return
+        val props = JSONObject()
+        try {
+            if (stage.ordinal == 5) {
+                props.put(StringLookup.StringDecoder.decode("", ""), count)
+                getSdk()?.track(StringLookup.StringDecoder.decode("", ""), props)
+            }
+        } catch (e: JSONException) {
+            e.printStackTrace()
+        }
+    }
+
+    @JvmStatic
+    fun trackMetric(code: Int, name: String, amount: Double, unit: String, count: Int) {
+        if (!enabled) return
+        val props = JSONObject()
+        try {
+            props.put(StringLookup.StringDecoder.decode("", ""), code)
+            props.put(StringLookup.StringDecoder.decode("", ""), name)
+            props.put(StringLookup.StringDecoder.decode("", ""), amount)
+            props.put(StringLookup.StringDecoder.decode("", ""), unit)
+            props.put(StringLookup.StringDecoder.decode("", ""), count)
+        } catch (e: JSONException) {
+            e.printStackTrace()
+        }
+        val sdk = getSdk()
+        if (sdk != null) sdk.track(StringLookup.StringDecoder.decode("", ""), props)
+    }
+
+    @JvmStatic
+    fun trackProperties(
+        productId: String,
+        orderId: String,
+        quantity: Int,
+        price: Double,
+        currency: String
+    ) {
+        if (!enabled) return
+        val obj = JSONObject()
+        try {
+            obj.put(StringLookup.StringDecoder.decode("", ""), productId)
+            obj.put(StringLookup.StringDecoder.decode("", ""), orderId)
+            obj.put(StringLookup.StringDecoder.decode("", ""), quantity)
+            obj.put(StringLookup.StringDecoder.decode("", ""), price)
+            obj.put(StringLookup.StringDecoder.decode("", ""), currency)
+            val billingPrices = BillingTracker.priceMap
+            val configPrices = SdkConfigManager.productPriceMap
+            // Price from the config map wins over the billing map
+            if (configPrices.containsKey(productId)) {
+                obj.put(StringLookup.StringDecoder.decode("", ""), configPrices[productId]?.toFloat())
+            } else if (billingPrices.containsKey(productId)) {
+                obj.put(StringLookup.StringDecoder.decode("", ""), billingPrices[productId]?.toFloat())
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+        val sdk = getSdk()
+        if (sdk != null) sdk.track(StringLookup.StringDecoder.decode("", ""), obj)
+    }
+}

@@ -1,0 +1,5 @@
+package app.tracking
+
+val ByteFormatter = { byteValue: Byte ->
+    String.format(MString.ResourceLoader.decode("", ""), byteValue)
+}

@@ -1,0 +1,19 @@
+package app.tracking
+
+import android.util.Log
+import app.AdSdkManager
+import app.config.SdkConfigManager
+
+object Logger {
+    val TAG: String = MString.ResourceLoader.decode("", "")
+
+    // Logs only in debug mode or when the switch mode is 1
+    fun log(tag: String, message: String?) {
+        if (!AdSdkManager.debugMode && SdkConfigManager.switchMode != 1) {
+            return
+        }
+        if (message != null) {
+            Log.d(tag, message, null)
+        }
+    }
+}

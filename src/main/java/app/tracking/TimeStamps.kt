@@ -1,0 +1,13 @@
+package app.tracking
+
+import java.time.LocalDateTime
+import java.time.format.DateTimeFormatter
+
+object TimeStamps {
+    
+    val formatter: DateTimeFormatter = DateTimeFormatter.ofPattern(MString.ResourceLoader.decode("", ""))
+    
+    fun currentTimestamp(): String {
+        return LocalDateTime.now().format(formatter)
+    }
+}

@@ -1,0 +1,192 @@
+package com.example.ad_lib.ad.ironSource
+
+import strings.StringDecoder
+import ad.slot.AdCallback
+import ad.slot.AdLoader
+import ad.slot.AdState
+import ads.callbacks.IronSourceNativeAdListener
+import ads.callbacks.NativeAdViewBinder
+import androidx.core.view.children
+import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.ProcessLifecycleOwner
+import android.view.ViewGroup
+import app.AdSdkManager
+import app.BannerController
+import app.tracking.Logger
+import app.tracking.PeriodicTask
+import app.tracking.ThreadUtils
+import com.ironsource.mediationsdk.ads.nativead.LevelPlayNativeAd
+import com.ironsource.mediationsdk.ads.nativead.NativeAdLayout
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+
+class IsNativeAd : AdLoader(), DefaultLifecycleObserver {
+    companion object {
+        fun removeAdLayouts(
+            layout: ViewGroup,
+            ad: IsNativeAd,
+            showRetry: Boolean,
+            onRemoved: ((Boolean) -> Boolean)?
+        ) {
+            layout.children.forEach { child ->
+                if (child is NativeAdLayout) {
+                    if (child.isShown) {
+                        layout.removeView(child)
+                        ad.loadState?.let { task ->
+                            task.job?.cancel()
+                            task.job = null
+                        }
+                        ad.loadState = null
+                        ad.loadedNativeAd?.destroyAd()
+                        ad.loadedNativeAd = null
+                        ad.setState(AdState.IDLE)
+                        if (showRetry) ad.listener?.onResult(false, StringDecoder.decode("", ""))
+                    }
+                }
+            }
+            onRemoved?.invoke(true)
+        }
+
+        fun retryLoad(ad: IsNativeAd) {
+            ad.fetch()
+        }
+
+        fun loadNativeAd(
+            adUnitId: String?,
+            callback: AdCallback?,
+            ad: IsNativeAd
+        ) {
+            val activity = AdSdkManager.activityRef.get() ?: return
+
+            Logger.log(Logger.TAG, StringDecoder.decode("", "") + adUnitId)
+
+            LevelPlayNativeAd.Builder().withActivity(activity)
+                .withPlacementName(adUnitId)
+                .withListener(
+                    IronSourceNativeAdListener(
+                        callback, ad
+                    )
+                ).build().loadAd()
+
+            callback?.onClose()
+        }
+    }
+
+
+    var nativeAd: LevelPlayNativeAd? = null
+    var loadedNativeAd: LevelPlayNativeAd? = null
+
+    var firstLoad = false
+
+    @Volatile
+    var paused = false
+
+    var isAdShowing = false
+    var loadState: PeriodicTask? = null
+
+    init {
+        ProcessLifecycleOwner.get().lifecycle.addObserver(this)
+        firstLoad = true
+    }
+
+    private fun removeAdsFromActivity(showRetry: Boolean, onRemoved: ((Boolean) -> Boolean)?) {
+        val activity = AdSdkManager.activityRef.get() ?: return
+        val root = activity.findViewById<ViewGroup>(android.R.id.content) ?: return
+        root.post {
+            removeAdLayouts(root, this, showRetry, onRemoved)
+        }
+    }
+
+    override val adType: String
+        get() = StringDecoder.decode("", "")
+
+    override fun fetch() {
+        show(adUnitId, listener)
+    }
+
+    override fun show(adUnitId: String?, listener: AdCallback?) {
+        loading = true
+        timeout = 30000L
+        this.adUnitId = adUnitId
+        this.listener = listener
+
+        // The very first request is deferred by five seconds
+        if (firstLoad) {
+            firstLoad = false
+            ThreadUtils.mainHandler.postDelayed({
+                retryLoad(this@IsNativeAd)
+            }, 5000L)
+            return
+        }
+
+        if (isReady()) {
+            Logger.log(Logger.TAG, StringDecoder.decode("", ""))
+            return
+        }
+
+        if (state == AdState.LOADING) {
+            Logger.log(Logger.TAG, StringDecoder.decode("", ""))
+            return
+        }
+
+        loadState?.let { task ->
+            task.job?.cancel()
+            task.job = null
+        }
+        loadState = null
+
+        loadWithTimeout()
+        setState(AdState.LOADING)
+        loadStartTime = System.currentTimeMillis()
+
+        ThreadUtils.runOnUiThread {
+            loadNativeAd(adUnitId, listener, this@IsNativeAd)
+        }
+    }
+
+    override fun onStart(owner: LifecycleOwner) {
+        val task = loadState
+        if (task != null) {
+            val job = task.job
+            if (job != null && job.isActive) {
+                Logger.log(Logger.TAG, StringDecoder.decode("", ""))
+                return
+            }
+
+            System.currentTimeMillis()
+            task.job = CoroutineScope(Dispatchers.Default).launch {
+                delay(30000L)
+            }
+        }
+        Logger.log(Logger.TAG, StringDecoder.decode("", ""))
+    }
+
+    override fun onPause(owner: LifecycleOwner) {
+        val task = loadState
+        val job = task?.job
+        if (task != null && job != null && job.isActive) {
+            job.cancel()
+            val elapsed = task.elapsedTime
+            val now = System.currentTimeMillis()
+            task.elapsedTime = System.currentTimeMillis() - now + elapsed
+        }
+        Logger.log(Logger.TAG, StringDecoder.decode("", ""))
+    }
+
+    override fun isReady(): Boolean {
+        return nativeAd != null
+    }
+
+    override fun showAd(placement: String) {
+        val activity = AdSdkManager.activityRef.get()
+        if (activity != null && isReady() && !paused) {
+            if (BannerController.adsEnabled) {
+                removeAdsFromActivity(false, NativeAdViewBinder(activity, this))
+            }
+        }
+    }
+
+}

@@ -1,0 +1,9 @@
+package com.example.ad_lib.sdk.bean
+
+//广告配置
+data class AdConfigBean(
+    var name: String,
+    var type: String,
+    var business:String,
+    var adPosition: String? = "",
+)

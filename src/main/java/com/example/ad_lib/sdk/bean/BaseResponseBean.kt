@@ -1,0 +1,26 @@
+package com.example.ad_lib.sdk.bean
+
+import decryptor.Decryptor
+import androidx.annotation.Keep
+
+@Keep
+open class BaseResponseBean<T> {
+    var code: Int = 0
+    var message: String? = null
+
+    var data: T? = null
+
+    constructor()
+
+    constructor(code: Int, message: String?) {
+        this.code = code
+        this.message = message
+    }
+
+    override fun toString(): String {
+        return Decryptor.decode("", "") + code +
+            Decryptor.decode("", "") + message +
+            Decryptor.decode("", "") + data +
+            ')'
+    }
+}

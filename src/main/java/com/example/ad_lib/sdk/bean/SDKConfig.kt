@@ -1,0 +1,11 @@
+package com.example.ad_lib.sdk.bean
+
+data class SDKConfig(
+    var isAppKey: String,
+    var requestConfig: RequestConfig,
+    var ajConfig: AjConfig,
+    var thConfig: ThinkingConfig?,
+    var gpConfig: GpConfig,
+    var fool: List<String>?,
+    var iaaAdjustRevenue01Token: String? // adjust token
+)
