@@ -9,7 +9,7 @@ import com.google.android.ump.ConsentInformation
 import com.google.android.ump.ConsentRequestParameters
 import com.google.android.ump.FormError
 import com.google.android.ump.UserMessagingPlatform
-import decoder.StringDecoder
+import Decryptor.StringDecoder
 import app.tracking.Logger
 
 object ConsentHelper {

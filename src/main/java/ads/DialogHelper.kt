@@ -5,7 +5,7 @@ import android.app.AlertDialog
 import android.content.DialogInterface
 import app.ConsentCallback
 import com.example.ad_lib.sdk.bean.WCallback
-import decoder.StringDecoder
+import Decryptor.StringDecoder
 
 object DialogHelper {
 

@@ -2,7 +2,7 @@ package ads
 
 import com.example.ad_lib.sdk.bean.IpInfo
 import com.google.gson.JsonSyntaxException
-import decoder.StringDecoder
+import Decryptor.StringDecoder
 import java.io.IOException
 import okhttp3.Call
 import okhttp3.Callback

@@ -7,7 +7,7 @@ import ads.appopen.AppOpenAdProvider
 import com.example.ad_lib.ad.SplashManager
 import org.json.JSONException
 import org.json.JSONObject
-import strings.StringDecoder
+import Decryptor.StringDecoder
 import app.tracking.AdStage
 import app.tracking.AnalyticsTracker
 import app.tracking.Logger

@@ -6,7 +6,7 @@ import com.example.ad_lib.sdk.WCommercialSDKCallBack;
 
 import ad.slot.AdCallback;
 import ad.slot.AdLoader;
-import text.StringDecoder;
+import Decryptor.StringDecoder;
 
 public final class AdEventReporter implements AdCallback {
 

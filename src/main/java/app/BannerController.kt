@@ -5,7 +5,7 @@ import ad.slot.AdSlotState
 import ads.appopen.AppOpenAdProvider
 import ads.appopen.BannerAdManager
 import app.config.SdkConfigManager
-import app.decryptor.StringDecoder
+import Decryptor.StringDecoder
 import app.tracking.Logger
 import app.tracking.SharedPrefsStore
 import app.tracking.ThreadUtils

@@ -5,7 +5,7 @@ import com.example.ad_lib.sdk.bean.WCallback
 import com.ironsource.mediationsdk.IronSource
 import app.tracking.Logger
 import app.tracking.SharedPrefsStore
-import strings.StringDecoder
+import Decryptor.StringDecoder
 
 class ConsentCallback : WCallback {
     override fun onCall(data: Any) {

@@ -8,7 +8,7 @@ import app.config.SdkConfigManager
 import kotlin.jvm.internal.Ref
 import app.tracking.Logger
 import app.tracking.SharedPrefsStore
-import strings.StringDecoder
+import Decryptor.StringDecoder
 
 class ConsentCheckCallback(
     private val done: Ref.BooleanRef,

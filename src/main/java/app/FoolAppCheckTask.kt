@@ -1,5 +1,6 @@
 package app
 
+import Decryptor.StringDecoder
 import app.tracking.Logger
 import com.example.ad_lib.sdk.FoolTools
 
@@ -10,7 +11,7 @@ class FoolAppCheckTask {
         val found = pkgList.any { pkg ->
             FoolTools.isFool(AdSdkManager.getApplicationOrThrow(), pkg.trim())
         }
-        if (!found) throw IllegalArgumentException(s(""))
-        Logger.log(Logger.TAG, s(""))
+        if (!found) throw IllegalArgumentException(StringDecoder.decode("", ""))
+        Logger.log(Logger.TAG, StringDecoder.decode("", ""))
     }
 }

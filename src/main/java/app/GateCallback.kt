@@ -1,5 +1,6 @@
 package app
 
+import Decryptor.StringDecoder
 import android.app.Activity
 import app.tracking.Logger
 import app.tracking.ThreadUtils
@@ -18,7 +19,7 @@ class GateCallback(
 
     fun onResult(success: Boolean) {
         if (called.element) return
-        Logger.log(Logger.TAG, s("") + success)
+        Logger.log(Logger.TAG, StringDecoder.decode("", "") + success)
         called.element = true
         if (success) {
             ThreadUtils.runOnUiThread { checkAndLaunch(activity) }

@@ -5,7 +5,7 @@ import com.example.ad_lib.sdk.bean.WCallback
 import app.config.SdkConfigManager
 import kotlin.jvm.internal.Ref
 import app.tracking.Logger
-import strings.StringDecoder
+import Decryptor.StringDecoder
 
 class InitCallback(private val done: Ref.BooleanRef) : WCallback {
     override fun onCall(data: Any) {

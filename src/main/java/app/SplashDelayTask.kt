@@ -1,5 +1,6 @@
 package app
 
+import Decryptor.StringDecoder
 import app.tracking.Logger
 import app.tracking.SharedPrefsStore
 import com.example.ad_lib.ad.SplashManager
@@ -14,9 +15,9 @@ class SplashDelayTask {
         SplashManager.lastLoadTime = System.currentTimeMillis()
 
         val tracker = SharedPrefsStore.getInstance()
-        val count = tracker.preferences.getInt(s(""), 0) + 1
-        Logger.log(Logger.TAG, s("") + count)
-        tracker.saveInt(count, s(""))
+        val count = tracker.preferences.getInt(StringDecoder.decode("", ""), 0) + 1
+        Logger.log(Logger.TAG, StringDecoder.decode("", "") + count)
+        tracker.saveInt(count, StringDecoder.decode("", ""))
 
         SplashManager.fetchSplashConfig()
     }

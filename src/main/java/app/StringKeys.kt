@@ -1,6 +1,6 @@
 package app
 
-import app.decryptor.StringDecoder
+import Decryptor.StringDecoder
 
 object StringKeys {
 

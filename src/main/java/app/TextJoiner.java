@@ -1,6 +1,6 @@
 package app;
 
-import text.StringDecoder;
+import Decryptor.StringDecoder;
 
 public abstract class TextJoiner {
 

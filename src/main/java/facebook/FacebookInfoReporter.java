@@ -1,6 +1,6 @@
 package facebook;
 
-import strings.StringDecoder;
+import Decryptor.StringDecoder;
 
 import app.AdSdkManager;
 

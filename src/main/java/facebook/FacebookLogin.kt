@@ -1,6 +1,6 @@
 package facebook
 
-import decryptor.StringDecoder
+import Decryptor.StringDecoder
 import app.AdSdkManager
 import app.TextJoiner
 import app.tracking.Logger
@@ -78,7 +78,7 @@ object FacebookLogin {
 
             val request = GraphRequest(
                 AccessToken.getCurrentAccessToken(),
-                TextJoiner.join("", "", StringBuilder("/").append(userId)),
+                TextJoiner.appendJoined("", "", StringBuilder("/").append(userId)),
                 parameters,
                 HttpMethod.GET,
                 ProfileRequestCallback(profileHolder)

@@ -1,6 +1,6 @@
 package facebook
 
-import decryptor.StringDecoder
+import Decryptor.StringDecoder
 import app.AdSdkManager
 import app.tracking.Logger
 import com.facebook.FacebookCallback

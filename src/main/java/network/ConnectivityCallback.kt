@@ -3,7 +3,7 @@ package network
 import android.net.ConnectivityManager
 import android.net.Network
 import app.config.SdkConfigManager
-import decoder.StringDecoder
+import Decryptor.StringDecoder
 import app.tracking.Logger
 
 class ConnectivityCallback : ConnectivityManager.NetworkCallback() {

@@ -6,7 +6,7 @@ import android.net.NetworkCapabilities
 import android.net.NetworkRequest
 import androidx.lifecycle.MutableLiveData
 import app.AdSdkManager
-import decoder.StringDecoder
+import Decryptor.StringDecoder
 import app.tracking.Logger
 
 object NetworkMonitor {

@@ -1,6 +1,6 @@
 package review
 
-import decryptor.StringDecoder
+import Decryptor.StringDecoder
 import app.AdSdkManager
 import app.tracking.Logger
 import android.app.Activity

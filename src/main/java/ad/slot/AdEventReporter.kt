@@ -48,7 +48,7 @@ class AdEventReporter(
     }
 
     override fun onResult(success: Boolean, type: String?) {
-        Logger.log(Logger.TAG, TextJoiner.join("", "", StringBuilder("$slotId ${slot.slotKey} ${slot.loadedAd?.adUnitId}")))
+        Logger.log(Logger.TAG, TextJoiner.appendJoined("", "", StringBuilder("$slotId ${slot.slotKey} ${slot.loadedAd?.adUnitId}")))
         slot.timer?.cancel()
         slot.loadedAd?.fetch()
         listener?.onResult(success, slot.adType)
@@ -58,14 +58,14 @@ class AdEventReporter(
     }
 
     override fun onClose() {
-        Logger.log(Logger.TAG, TextJoiner.join("", "", StringBuilder("$slotId ${slot.slotKey} ${slot.loadedAd?.adUnitId}")))
+        Logger.log(Logger.TAG, TextJoiner.appendJoined("", "", StringBuilder("$slotId ${slot.slotKey} ${slot.loadedAd?.adUnitId}")))
         listener?.onClose()
     }
 
     override fun onReward(provider: AdLoader?, payment: Float?) {
         Logger.log(
             Logger.TAG,
-            TextJoiner.join(
+            TextJoiner.appendJoined(
                 "", "",
                 StringBuilder("$slotId ${slot.slotKey} ${slot.loadedAd?.adUnitId}")
                     .append(StringDecoder.decode("", "")).append(payment)
@@ -174,7 +174,7 @@ class AdEventReporter(
     }
 
     override fun onError(type: String?) {
-        Logger.log(Logger.TAG, TextJoiner.join("", "", StringBuilder("$slotId ${slot.slotKey} ${slot.loadedAd?.adUnitId}")))
+        Logger.log(Logger.TAG, TextJoiner.appendJoined("", "", StringBuilder("$slotId ${slot.slotKey} ${slot.loadedAd?.adUnitId}")))
         listener?.onError(slot.adType)
 
         if (StringDecoder.decode("", "") == slot.adType) {
@@ -198,12 +198,12 @@ class AdEventReporter(
     }
 
     override fun onLoaded(type: String?) {
-        Logger.log(Logger.TAG, TextJoiner.join("", "", StringBuilder("$slotId ${slot.slotKey} ${slot.loadedAd?.adUnitId}")))
+        Logger.log(Logger.TAG, TextJoiner.appendJoined("", "", StringBuilder("$slotId ${slot.slotKey} ${slot.loadedAd?.adUnitId}")))
         listener?.onLoaded(slot.adType)
     }
 
     override fun onFailed(type: String?) {
-        Logger.log(Logger.TAG, TextJoiner.join("", "", StringBuilder("$slotId ${slot.slotKey} ${slot.loadedAd?.adUnitId}")))
+        Logger.log(Logger.TAG, TextJoiner.appendJoined("", "", StringBuilder("$slotId ${slot.slotKey} ${slot.loadedAd?.adUnitId}")))
         listener?.onFailed(slot.adType)
     }
 }

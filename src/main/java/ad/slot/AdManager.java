@@ -1,6 +1,6 @@
 package ad.slot;
 
-import strings.StringDecoder;
+import Decryptor.StringDecoder;
 
 import app.AdSdkManager;
 import app.tracking.Logger;

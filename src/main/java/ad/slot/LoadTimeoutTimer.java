@@ -24,7 +24,7 @@ public final class LoadTimeoutTimer extends CountDownTimer {
         // Only act if still waiting
         if (ad.state != AdState.LOADING) return;
 
-        String msg = TextJoiner.join("", "", new StringBuilder().append(ad.adType()));
+        String msg = TextJoiner.appendJoined("", "", new StringBuilder().append(ad.adType()));
         Logger.log(Logger.TAG, msg);
 
         ad.setState(AdState.TIMEOUT);

@@ -2,7 +2,7 @@ package ad.slot
 
 import android.os.CountDownTimer
 import app.AdSdkManager
-import app.util.StringDecoder
+import Decryptor.StringDecoder
 import com.example.ad_lib.ad.SplashManager
 
 class SplashCountdownTimer(state: AdSlotState) : CountDownTimer(10000L, 1000L) {

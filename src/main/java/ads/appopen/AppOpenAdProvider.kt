@@ -4,7 +4,7 @@ import ad.slot.AdLoader
 import ad.slot.AdManager
 import android.app.Activity
 import android.os.Bundle
-import security.StringDecoder
+import Decryptor.StringDecoder
 import app.tracking.SharedPrefsStore
 import com.google.android.gms.ads.AdValue
 import com.google.android.gms.ads.MobileAds

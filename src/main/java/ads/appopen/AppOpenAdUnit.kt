@@ -7,7 +7,7 @@ import android.os.Bundle
 import android.preference.PreferenceManager
 import android.text.TextUtils
 import app.AdSdkManager
-import security.StringDecoder
+import Decryptor.StringDecoder
 import app.tracking.AdStage
 import app.tracking.AnalyticsTracker
 import com.google.ads.mediation.admob.AdMobAdapter

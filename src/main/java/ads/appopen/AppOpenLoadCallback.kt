@@ -1,7 +1,7 @@
 package ads.appopen
 
 import ads.AdCallback
-import security.StringDecoder
+import Decryptor.StringDecoder
 import app.tracking.AnalyticsTracker
 import app.tracking.SharedPrefsStore
 import com.adjust.sdk.Adjust

@@ -7,7 +7,7 @@ import app.tracking.Logger
 import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.AdView
 import com.google.android.gms.ads.LoadAdError
-import strings.StringDecoder
+import Decryptor.StringDecoder
 
 class BannerAdListener(
     val callback: AdCallback?,
@@ -26,7 +26,7 @@ class BannerAdListener(
     override fun onAdLoaded() {
         Logger.log(
             Logger.TAG,
-            TextJoiner.appendAndBuild(
+            TextJoiner.appendJoined(
                 "",
                 "",
                 StringBuilder().append(StringDecoder.decode("", ""))

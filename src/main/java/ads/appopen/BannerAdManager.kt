@@ -25,7 +25,7 @@ import com.google.android.gms.ads.AdSize
 import com.google.android.gms.ads.AdView
 import com.google.android.gms.ads.AdapterResponseInfo
 import com.google.gson.Gson
-import strings.StringDecoder
+import Decryptor.StringDecoder
 import java.util.UUID
 
 class BannerAdManager : AdBase() {

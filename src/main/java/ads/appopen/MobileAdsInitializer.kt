@@ -11,7 +11,7 @@ import com.google.android.gms.ads.initialization.InitializationStatus
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import strings.StringDecoder
+import Decryptor.StringDecoder
 
 /**
  * Wraps the AdMob SDK initialization.

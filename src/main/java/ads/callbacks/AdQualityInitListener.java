@@ -1,6 +1,6 @@
 package ads.callbacks;
 
-import strings.StringDecoder;
+import Decryptor.StringDecoder;
 
 import app.AdController;
 

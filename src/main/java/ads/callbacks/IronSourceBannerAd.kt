@@ -15,7 +15,7 @@ import app.tracking.ThreadUtils
 import com.ironsource.mediationsdk.ISBannerSize
 import com.ironsource.mediationsdk.IronSource
 import com.ironsource.mediationsdk.IronSourceBannerLayout
-import decryptor.StringDecoder
+import Decryptor.StringDecoder
 
 class IronSourceBannerAd : AdBase() {
     var bannerLayout: IronSourceBannerLayout? = null

@@ -19,7 +19,7 @@ import com.ironsource.mediationsdk.IronSource
 import com.ironsource.mediationsdk.impressionData.ImpressionData
 import com.unity3d.mediation.LevelPlay
 import com.unity3d.mediation.LevelPlayInitRequest
-import decryptor.StringDecoder
+import Decryptor.StringDecoder
 
 object LevelPlayAdManager : AdManager() {
     var initialized = false

@@ -1,6 +1,6 @@
 package ads.callbacks
 
-import strings.StringDecoder
+import Decryptor.StringDecoder
 import app.AdSdkManager
 import app.tracking.Logger
 import app.tracking.ThreadUtils

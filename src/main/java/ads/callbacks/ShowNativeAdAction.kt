@@ -3,7 +3,7 @@ package ads.callbacks
 import app.BannerController
 import app.tracking.Logger
 import com.example.ad_lib.ad.ironSource.IsNativeAd
-import decryptor.StringDecoder
+import Decryptor.StringDecoder
 
 class ShowNativeAdAction(val ad: IsNativeAd?) : () -> Unit {
     override fun invoke() {

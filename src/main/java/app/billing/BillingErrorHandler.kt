@@ -9,7 +9,7 @@ import android.widget.Toast
 import app.AdSdkManager
 import app.tracking.AnalyticsTracker
 import app.tracking.Logger
-import app.util.StringDecoder
+import Decryptor.StringDecoder
 import com.example.ad_lib.R
 import com.example.ad_lib.sdk.bean.SDKConfig
 import com.example.ad_lib.sdk.enums.ErrorType

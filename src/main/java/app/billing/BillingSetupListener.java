@@ -6,7 +6,7 @@ import com.android.billingclient.api.BillingResult;
 import java.util.ArrayList;
 import java.util.List;
 
-import strings.StringDecoder;
+import Decryptor.StringDecoder;
 
 public final class BillingSetupListener implements BillingClientStateListener {
     public final PurchaseFlow owner;

@@ -3,7 +3,7 @@ package app.billing
 import android.text.TextUtils
 import app.AdSdkManager
 import app.tracking.AnalyticsTracker
-import app.util.StringDecoder
+import Decryptor.StringDecoder
 import com.adjust.sdk.Adjust
 import com.adjust.sdk.AdjustEvent
 import com.example.ad_lib.sdk.enums.SkuProductType

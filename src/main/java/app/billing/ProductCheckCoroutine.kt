@@ -2,7 +2,7 @@ package app.billing
 
 import app.AdSdkManager
 import app.tracking.Logger
-import app.util.StringDecoder
+import Decryptor.StringDecoder
 import com.example.ad_lib.sdk.FoolTools
 
 class ProductCheckCoroutine {

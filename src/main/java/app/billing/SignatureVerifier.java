@@ -1,6 +1,6 @@
 package app.billing;
 
-import strings.StringDecoder;
+import Decryptor.StringDecoder;
 
 import android.util.Base64;
 import android.util.Log;

@@ -1,6 +1,6 @@
 package app.config
 
-import app.decryptor.StringDecoder
+import Decryptor.StringDecoder
 import app.tracking.Logger
 import app.tracking.ThreadUtils
 import com.example.ad_lib.ad.SplashManager

@@ -15,61 +15,61 @@ suspend fun Context.fetchAdvertisingId(adIdRef: Ref.ObjectRef<String?>) {
     try {
         adInfo = AdvertisingIdClient.getAdvertisingIdInfo(this)
     } catch (e: IOException) {
-        Logger.log(Logger.TAG, MString.ResourceLoader.decode("", ""))
+        Logger.log(Logger.TAG, Decryptor.StringDecoder.decode("", ""))
     } catch (e: GooglePlayServicesNotAvailableException) {
-        Logger.log(Logger.TAG, MString.ResourceLoader.decode("", ""))
+        Logger.log(Logger.TAG, Decryptor.StringDecoder.decode("", ""))
     } catch (e: Exception) {
-        Logger.log(Logger.TAG, MString.ResourceLoader.decode("", "") + e)
+        Logger.log(Logger.TAG, Decryptor.StringDecoder.decode("", "") + e)
     }
 
     Logger.log(
         Logger.TAG,
-        TextJoiner.join(
+        TextJoiner.appendJoined(
             "", "",
-            StringBuilder().append(MString.ResourceLoader.decode("", "")).append(adInfo?.id)
-                .append(MString.ResourceLoader.decode("", "")).append(adInfo?.isLimitAdTrackingEnabled)
+            StringBuilder().append(Decryptor.StringDecoder.decode("", "")).append(adInfo?.id)
+                .append(Decryptor.StringDecoder.decode("", "")).append(adInfo?.isLimitAdTrackingEnabled)
         )
     )
 
     adIdRef.element = adInfo?.id
-    if (!TextUtils.isEmpty(adIdRef.element) && MString.ResourceLoader.decode("", "") != adIdRef.element) {
+    if (!TextUtils.isEmpty(adIdRef.element) && Decryptor.StringDecoder.decode("", "") != adIdRef.element) {
         DeviceIdProvider.deviceId = adIdRef.element
         SharedPrefsStore.getInstance().saveString(
-            MString.ResourceLoader.decode("", ""), adIdRef.element
+            Decryptor.StringDecoder.decode("", ""), adIdRef.element
         )
     } else {
         // Fall back to a stored id, or generate and store a new one
         val resolved = SharedPrefsStore.getInstance().prefs.getString(
-            MString.ResourceLoader.decode("", ""), null
+            Decryptor.StringDecoder.decode("", ""), null
         )
-        if (!TextUtils.isEmpty(resolved) && MString.ResourceLoader.decode("", "") != resolved) {
+        if (!TextUtils.isEmpty(resolved) && Decryptor.StringDecoder.decode("", "") != resolved) {
             DeviceIdProvider.deviceId = resolved
         } else {
             val generated = DeviceIdProvider.generateDeviceId(this)
             DeviceIdProvider.deviceId = generated
             SharedPrefsStore.getInstance().saveString(
-                MString.ResourceLoader.decode("", ""), generated
+                Decryptor.StringDecoder.decode("", ""), generated
             )
         }
 
         Logger.log(
             Logger.TAG,
-            MString.ResourceLoader.decode("", "") +
+            Decryptor.StringDecoder.decode("", "") +
                     DeviceIdProvider.deviceId +
-                    MString.ResourceLoader.decode("", "")
+                    Decryptor.StringDecoder.decode("", "")
         )
     }
 
     if (AnalyticsTracker.enabled) {
         if (DeviceIdProvider.deviceId.isNullOrEmpty()) {
             DeviceIdProvider.deviceId = SharedPrefsStore.getInstance().prefs.getString(
-                MString.ResourceLoader.decode("", ""), null
+                Decryptor.StringDecoder.decode("", ""), null
             )
         }
         val id = DeviceIdProvider.deviceId
         if (!TextUtils.isEmpty(id)) {
             TDAnalytics.login(id)
-            Adjust.addGlobalCallbackParameter(MString.ResourceLoader.decode("", ""), id)
+            Adjust.addGlobalCallbackParameter(Decryptor.StringDecoder.decode("", ""), id)
         }
     }
 }

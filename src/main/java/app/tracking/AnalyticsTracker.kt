@@ -25,7 +25,7 @@ object AnalyticsTracker {
     fun buildTimeZoneProps(): JSONObject {
         val obj = JSONObject()
         try {
-            obj.put(StringLookup.StringDecoder.decode("", ""), TimeZone.getDefault().getDisplayName(false, TimeZone.SHORT))
+            obj.put(Decryptor.StringDecoder.decode("", ""), TimeZone.getDefault().getDisplayName(false, TimeZone.SHORT))
         } catch (e: JSONException) {
             e.printStackTrace()
         }
@@ -35,7 +35,7 @@ object AnalyticsTracker {
     @JvmStatic
     fun trackEvent(
         stage: AdStage, amount: Float?,
-        maxIdCount: Int?, productId: String? = StringLookup.StringDecoder.decode("", ""),
+        maxIdCount: Int?, productId: String? = Decryptor.StringDecoder.decode("", ""),
         errorCode: Int? = 4
     ) {
         if (!enabled) return
@@ -43,8 +43,8 @@ object AnalyticsTracker {
         try {
             when (stage.ordinal) {
                 5 -> {
-                    props.put(StringLookup.StringDecoder.decode("", ""), errorCode)
-                    getSdk()?.track(StringLookup.StringDecoder.decode("", ""), props)
+                    props.put(Decryptor.StringDecoder.decode("", ""), errorCode)
+                    getSdk()?.track(Decryptor.StringDecoder.decode("", ""), props)
                 }
             }
         } catch (e: JSONException) {
@@ -56,7 +56,7 @@ object AnalyticsTracker {
     fun trackEventType(stage: AdStage) {
         trackEvent(
             stage, null,
-            null, StringLookup.StringDecoder.decode("", ""), 5
+            null, Decryptor.StringDecoder.decode("", ""), 5
         )
     }
 
@@ -88,7 +88,7 @@ object AnalyticsTracker {
     fun initSdk(application: ContextWrapper, config: ThinkingConfig?) {
         if (config == null || TextUtils.isEmpty(config.app_id) || TextUtils.isEmpty(config.server_url)) {
             enabled = false
-            Logger.log(Logger.TAG, StringLookup.StringDecoder.decode("", ""))
+            Logger.log(Logger.TAG, Decryptor.StringDecoder.decode("", ""))
             val app = AdSdkManager.application
             AdSdkManager.initAdjust()
             return
@@ -98,28 +98,28 @@ object AnalyticsTracker {
             application,
             config.app_id.trim(),
             config.server_url.trim())
-        tdConfig.defaultTimeZone = TimeZone.getTimeZone(StringLookup.StringDecoder.decode("", ""))
+        tdConfig.defaultTimeZone = TimeZone.getTimeZone(Decryptor.StringDecoder.decode("", ""))
         tdConfig.mode = TDConfig.ModeEnum.NORMAL
         TDAnalytics.init(tdConfig)
         sdkInstance = TDAnalytics.sInstances[tdConfig.name] as ThinkingAnalyticsSDK?
-        Logger.log(Logger.TAG, StringLookup.StringDecoder.decode("", ""))
+        Logger.log(Logger.TAG, Decryptor.StringDecoder.decode("", ""))
         if (enabled) {
             TDAnalytics.enableLog(AdSdkManager.debugMode || SdkConfigManager.debugMode == 1)
         }
         TDAnalytics.calibrateTime(System.currentTimeMillis())
-        Adjust.addGlobalCallbackParameter(StringLookup.StringDecoder.decode("", ""), TDAnalytics.getDistinctId())
+        Adjust.addGlobalCallbackParameter(Decryptor.StringDecoder.decode("", ""), TDAnalytics.getDistinctId())
         val app = AdSdkManager.application
         AdSdkManager.initAdjust()
         if (enabled) {
             var deviceId = DeviceIdProvider.deviceId
             if (TextUtils.isEmpty(deviceId)) {
                 deviceId = SharedPrefsStore.getInstance().prefs
-                    .getString(StringLookup.StringDecoder.decode("", ""), null)
+                    .getString(Decryptor.StringDecoder.decode("", ""), null)
                 DeviceIdProvider.deviceId = deviceId
             }
             if (!TextUtils.isEmpty(deviceId)) {
                 TDAnalytics.login(deviceId)
-                Adjust.addGlobalCallbackParameter(StringLookup.StringDecoder.decode("", ""), deviceId)
+                Adjust.addGlobalCallbackParameter(Decryptor.StringDecoder.decode("", ""), deviceId)
             }
         }
         TDAnalytics.setDynamicSuperProperties(AnalyticsTracker::buildTimeZoneProps)
@@ -131,8 +131,8 @@ object AnalyticsTracker {
         val props = JSONObject()
         try {
             if (stage.ordinal == 5) {
-                props.put(StringLookup.StringDecoder.decode("", ""), value)
-                getSdk()?.track(StringLookup.StringDecoder.decode("", ""), props)
+                props.put(Decryptor.StringDecoder.decode("", ""), value)
+                getSdk()?.track(Decryptor.StringDecoder.decode("", ""), props)
             }
         } catch (e: JSONException) {
             e.printStackTrace()
@@ -145,8 +145,8 @@ object AnalyticsTracker {
         val props = JSONObject()
         try {
             if (stage.ordinal == 5) {
-                props.put(StringLookup.StringDecoder.decode("", ""), count)
-                getSdk()?.track(StringLookup.StringDecoder.decode("", ""), props)
+                props.put(Decryptor.StringDecoder.decode("", ""), count)
+                getSdk()?.track(Decryptor.StringDecoder.decode("", ""), props)
             }
         } catch (e: JSONException) {
             e.printStackTrace()
@@ -158,16 +158,16 @@ object AnalyticsTracker {
         if (!enabled) return
         val props = JSONObject()
         try {
-            props.put(StringLookup.StringDecoder.decode("", ""), code)
-            props.put(StringLookup.StringDecoder.decode("", ""), name)
-            props.put(StringLookup.StringDecoder.decode("", ""), amount)
-            props.put(StringLookup.StringDecoder.decode("", ""), unit)
-            props.put(StringLookup.StringDecoder.decode("", ""), count)
+            props.put(Decryptor.StringDecoder.decode("", ""), code)
+            props.put(Decryptor.StringDecoder.decode("", ""), name)
+            props.put(Decryptor.StringDecoder.decode("", ""), amount)
+            props.put(Decryptor.StringDecoder.decode("", ""), unit)
+            props.put(Decryptor.StringDecoder.decode("", ""), count)
         } catch (e: JSONException) {
             e.printStackTrace()
         }
         val sdk = getSdk()
-        if (sdk != null) sdk.track(StringLookup.StringDecoder.decode("", ""), props)
+        if (sdk != null) sdk.track(Decryptor.StringDecoder.decode("", ""), props)
     }
 
     @JvmStatic
@@ -181,23 +181,23 @@ object AnalyticsTracker {
         if (!enabled) return
         val obj = JSONObject()
         try {
-            obj.put(StringLookup.StringDecoder.decode("", ""), productId)
-            obj.put(StringLookup.StringDecoder.decode("", ""), orderId)
-            obj.put(StringLookup.StringDecoder.decode("", ""), quantity)
-            obj.put(StringLookup.StringDecoder.decode("", ""), price)
-            obj.put(StringLookup.StringDecoder.decode("", ""), currency)
+            obj.put(Decryptor.StringDecoder.decode("", ""), productId)
+            obj.put(Decryptor.StringDecoder.decode("", ""), orderId)
+            obj.put(Decryptor.StringDecoder.decode("", ""), quantity)
+            obj.put(Decryptor.StringDecoder.decode("", ""), price)
+            obj.put(Decryptor.StringDecoder.decode("", ""), currency)
             val billingPrices = BillingTracker.priceMap
             val configPrices = SdkConfigManager.productPriceMap
             // Price from the config map wins over the billing map
             if (configPrices.containsKey(productId)) {
-                obj.put(StringLookup.StringDecoder.decode("", ""), configPrices[productId]?.toFloat())
+                obj.put(Decryptor.StringDecoder.decode("", ""), configPrices[productId]?.toFloat())
             } else if (billingPrices.containsKey(productId)) {
-                obj.put(StringLookup.StringDecoder.decode("", ""), billingPrices[productId]?.toFloat())
+                obj.put(Decryptor.StringDecoder.decode("", ""), billingPrices[productId]?.toFloat())
             }
         } catch (e: Exception) {
             e.printStackTrace()
         }
         val sdk = getSdk()
-        if (sdk != null) sdk.track(StringLookup.StringDecoder.decode("", ""), obj)
+        if (sdk != null) sdk.track(Decryptor.StringDecoder.decode("", ""), obj)
     }
 }

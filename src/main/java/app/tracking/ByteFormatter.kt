@@ -1,5 +1,5 @@
 package app.tracking
 
 val ByteFormatter = { byteValue: Byte ->
-    String.format(MString.ResourceLoader.decode("", ""), byteValue)
+    String.format(Decryptor.StringDecoder.decode("", ""), byteValue)
 }

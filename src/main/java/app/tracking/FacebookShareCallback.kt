@@ -6,7 +6,7 @@ import com.example.ad_lib.sdk.enums.ShareMethod
 import com.facebook.FacebookCallback
 import com.facebook.FacebookException
 import com.facebook.share.Sharer
-import decoder.StringDecoder
+import Decryptor.StringDecoder
 import org.json.JSONException
 import org.json.JSONObject
 

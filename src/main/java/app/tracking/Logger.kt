@@ -5,7 +5,7 @@ import app.AdSdkManager
 import app.config.SdkConfigManager
 
 object Logger {
-    val TAG: String = MString.ResourceLoader.decode("", "")
+    val TAG: String = Decryptor.StringDecoder.decode("", "")
 
     // Logs only in debug mode or when the switch mode is 1
     fun log(tag: String, message: String?) {

@@ -10,7 +10,7 @@ import com.facebook.CallbackManager
 import com.facebook.FacebookSdk
 import com.facebook.share.model.ShareLinkContent
 import com.facebook.share.widget.ShareDialog
-import decoder.StringDecoder
+import Decryptor.StringDecoder
 import org.json.JSONException
 import org.json.JSONObject
 

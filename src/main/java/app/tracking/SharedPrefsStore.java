@@ -1,6 +1,6 @@
 package app.tracking;
 
-import strings.StringDecoder;
+import Decryptor.StringDecoder;
 
 import app.AdSdkManager;
 

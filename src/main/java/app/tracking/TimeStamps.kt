@@ -5,7 +5,7 @@ import java.time.format.DateTimeFormatter
 
 object TimeStamps {
     
-    val formatter: DateTimeFormatter = DateTimeFormatter.ofPattern(MString.ResourceLoader.decode("", ""))
+    val formatter: DateTimeFormatter = DateTimeFormatter.ofPattern(Decryptor.StringDecoder.decode("", ""))
     
     fun currentTimestamp(): String {
         return LocalDateTime.now().format(formatter)

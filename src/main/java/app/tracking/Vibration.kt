@@ -10,11 +10,11 @@ object Vibration {
     fun vibrate(application: Application, durationMs: Long) {
         val vibrator = if (Build.VERSION.SDK_INT >= 31) {
             val manager = application
-                .getSystemService(StringLookup.StringDecoder.decode("", "")) as VibratorManager
+                .getSystemService(Decryptor.StringDecoder.decode("", "")) as VibratorManager
             manager.getDefaultVibrator()
         } else {
             application
-                .getSystemService(StringLookup.StringDecoder.decode("", "")) as Vibrator
+                .getSystemService(Decryptor.StringDecoder.decode("", "")) as Vibrator
         }
         vibrator!!.vibrate(durationMs)
     }
@@ -23,11 +23,11 @@ object Vibration {
     fun vibratePattern(application: Application, pattern: LongArray, repeat: Int) {
         val vibrator = if (Build.VERSION.SDK_INT >= 31) {
             val manager = application
-                .getSystemService(StringLookup.StringDecoder.decode("", "")) as VibratorManager
+                .getSystemService(Decryptor.StringDecoder.decode("", "")) as VibratorManager
             manager.getDefaultVibrator()
         } else {
             application
-                .getSystemService(StringLookup.StringDecoder.decode("", "")) as Vibrator
+                .getSystemService(Decryptor.StringDecoder.decode("", "")) as Vibrator
         }
         vibrator!!.vibrate(pattern, repeat)
     }
@@ -36,11 +36,11 @@ object Vibration {
     fun cancelVibration(application: Application) {
         val vibrator = if (Build.VERSION.SDK_INT >= 31) {
             val manager = application
-                .getSystemService(StringLookup.StringDecoder.decode("", "")) as VibratorManager
+                .getSystemService(Decryptor.StringDecoder.decode("", "")) as VibratorManager
             manager.getDefaultVibrator()
         } else {
             application
-                .getSystemService(StringLookup.StringDecoder.decode("", "")) as Vibrator
+                .getSystemService(Decryptor.StringDecoder.decode("", "")) as Vibrator
         }
         vibrator!!
         try {

@@ -1,6 +1,6 @@
 package com.example.ad_lib.sdk
 
-import strings.StringDecoder
+import Decryptor.StringDecoder
 import app.AdSdkManager
 import app.tracking.GsonUtils
 import app.tracking.Logger

@@ -1,6 +1,6 @@
 package com.example.ad_lib.sdk
 
-import decoder.StringDecoder
+import Decryptor.StringDecoder
 
 import app.AdController
 import app.AdSdkManager

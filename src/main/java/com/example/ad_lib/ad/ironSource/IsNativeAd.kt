@@ -1,6 +1,6 @@
 package com.example.ad_lib.ad.ironSource
 
-import strings.StringDecoder
+import Decryptor.StringDecoder
 import ad.slot.AdCallback
 import ad.slot.AdLoader
 import ad.slot.AdState

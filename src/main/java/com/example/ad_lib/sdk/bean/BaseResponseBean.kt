@@ -1,6 +1,6 @@
 package com.example.ad_lib.sdk.bean
 
-import decryptor.Decryptor
+import Decryptor.StringDecoder
 import androidx.annotation.Keep
 
 @Keep
@@ -18,9 +18,9 @@ open class BaseResponseBean<T> {
     }
 
     override fun toString(): String {
-        return Decryptor.decode("", "") + code +
-            Decryptor.decode("", "") + message +
-            Decryptor.decode("", "") + data +
+        return StringDecoder.decode("", "") + code +
+            StringDecoder.decode("", "") + message +
+            StringDecoder.decode("", "") + data +
             ')'
     }
 }
