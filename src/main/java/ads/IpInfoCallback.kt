@@ -36,7 +36,7 @@ class IpInfoCallback : Callback {
             val json = String(bytes, Charsets.UTF_8)
             val ipInfo =
                 try {
-                    GsonUtils.getGson().fromJson(json, IpInfo::class.java)
+                    GsonUtils.fromJson(json, IpInfo::class.java) as IpInfo?
                 } catch (e: JsonSyntaxException) {
                     e.printStackTrace()
                     null

@@ -1,8 +1,9 @@
 package app
 
-import ad.slot.AdLoadCallback
+
 import ad.slot.AdSlotState
-import ad.slot.BaseAd
+import ad.slot.AdLoader
+import ad.slot.AdLoader
 import ads.appopen.AppOpenAdProvider
 import com.example.ad_lib.ad.SplashManager
 import org.json.JSONException
@@ -21,6 +22,7 @@ object AdController {
         scheduleRefresh()
     }
 
+    @JvmStatic
     fun trackEvent(
         eventName: String?,
         adSlot: String,
@@ -33,7 +35,7 @@ object AdController {
             StringDecoder.decode("", "") -> {
                 val adPosition = StringKeys.keyToIndex(adSlot)
 
-                if (!AnalyticsTracker.isEnabled) return
+                if (!AnalyticsTracker.enabled) return
 
                 val properties = JSONObject()
 
@@ -53,7 +55,7 @@ object AdController {
                                     if (activity != null) {
                                         AnalyticsTracker.initSdk(activity, thConfig)
                                     } else {
-                                        AnalyticsTracker.initSdk(AdSdkManager.applicationOrThrow, thConfig)
+                                        AnalyticsTracker.initSdk(AdSdkManager.getApplicationOrThrow(), thConfig)
                                     }
                                 }
                             }
@@ -62,7 +64,7 @@ object AdController {
                         }
                     }
 
-                    if (AnalyticsTracker.isEnabled) {
+                    if (AnalyticsTracker.enabled) {
                         sdk = AnalyticsTracker.sdkInstance
                         sdk?.track(StringDecoder.decode("", ""), properties)
                     }
@@ -91,15 +93,16 @@ object AdController {
     fun isAdReady(slotKey: String): Boolean {
         if (slotKey == StringDecoder.decode("", "")) {
             val sp = SplashManager.splashLoader
-            return sp != null && sp.isReady
+            return sp != null && sp.isReady()
         }
         if (adEntries.containsKey(slotKey)) {
             val ad = adEntries[slotKey]?.loadedAd
-            return ad != null && ad.isReady
+            return ad != null && ad.isReady()
         }
         return false
     }
 
+    @JvmStatic
     fun loadPendingAds() {
         for (key in listOf(
             StringDecoder.decode("", ""),
@@ -153,7 +156,7 @@ object AdController {
 
         val adState = AdSlotState(slotKey, eventKey, cfg).also {
             it.loading = triggerUi
-            it.reporter = reporter
+            it.listener = reporter
         }
 
         val businessRef = adState.config?.business
@@ -161,7 +164,7 @@ object AdController {
             if (triggerUi) {
                 reporter.logEvent(999999, StringDecoder.decode("", ""), adState.adType)
             } else {
-                reporter.logEvent(999999, StringDecoder.decode("", ""))
+                reporter.logEvent(999999, StringDecoder.decode("", ""), null)
             }
             Logger.log(StringDecoder.decode("", ""))
         } else {
@@ -172,11 +175,11 @@ object AdController {
                 if (triggerUi) {
                     reporter.logEvent(999999, StringDecoder.decode("", "") + businessRef, adState.adType)
                 } else {
-                    reporter.logEvent(999999, StringDecoder.decode("", "") + businessRef)
+                    reporter.logEvent(999999, StringDecoder.decode("", "") + businessRef, null)
                 }
                 Logger.log(StringDecoder.decode("", "") + businessRef)
             } else {
-                var loadedAd: BaseAd<*>? = null
+                var loadedAd: AdLoader? = null
                 when (adState.slotKey) {
                     StringDecoder.decode("", "") -> loadedAd = adManagerInstance.banner
                     StringDecoder.decode("", "") -> loadedAd = adManagerInstance.native
@@ -189,7 +192,7 @@ object AdController {
 
                 adState.loadedAd = loadedAd
 
-                val bridge = AdLoadCallback(businessRef, adState, reporter)
+                val bridge = ad.slot.AdEventReporter(businessRef, adState, reporter)
                 if (triggerUi) adState.scheduleLoad()
 
                 adState.loadedAd?.show(pos!!, bridge)

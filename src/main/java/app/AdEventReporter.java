@@ -20,12 +20,12 @@ public final class AdEventReporter implements AdCallback {
 
     @Override
     public final void onLoaded(String type) {
-        AdController.trackEventDetailed(type, adUnitId, AdStage.LOADED, null, null, null, 56);
+        AdController.trackEvent(type, adUnitId, AdStage.LOADED);
     }
 
     @Override
     public final void onFailed(String type) {
-        AdController.trackEventDetailed(type, adUnitId, AdStage.FAILED, null, null, null, 56);
+        AdController.trackEvent(type, adUnitId, AdStage.FAILED);
     }
 
     @Override
@@ -36,7 +36,7 @@ public final class AdEventReporter implements AdCallback {
 
     @Override
     public final void logEvent(Integer ambiguous1, String message, String type) {
-        AdController.trackEventDetailed(type, adUnitId, AdStage.FAIL, null, ambiguous1, message, 8);
+        AdController.trackEvent(type, adUnitId, AdStage.FAIL);
 
         if (type != null) {
             switch (type.hashCode()) {
@@ -47,7 +47,7 @@ public final class AdEventReporter implements AdCallback {
 
                     WCommercialSDKCallBack interstitialCb = AdSdkManager.callback;
                     if (interstitialCb != null) {
-                        String statusKey = StringKeys.keyToIndex(adUnitId);
+                        int statusKey = StringKeys.keyToIndex(adUnitId);
                         interstitialCb.onInterstitialShowFail(message, statusKey);
                     }
                     AdSdkManager.postDismissLoading();
@@ -72,7 +72,7 @@ public final class AdEventReporter implements AdCallback {
 
                     WCommercialSDKCallBack rewardCb = AdSdkManager.callback;
                     if (rewardCb != null) {
-                        String statusKey = StringKeys.keyToIndex(adUnitId);
+                        int statusKey = StringKeys.keyToIndex(adUnitId);
                         rewardCb.onRewardVideoShowFail(message, statusKey);
                     }
                     AdSdkManager.postDismissLoading();
@@ -103,12 +103,12 @@ public final class AdEventReporter implements AdCallback {
 
     @Override
     public final void onReward(AdLoader adLoader, Float rewardValue) {
-        AdController.trackEventDetailed(adUnitId, adUnitId, AdStage.REWARD, rewardValue, null, null, 48);
+        AdController.trackEvent(adUnitId, adUnitId, AdStage.REWARD);
     }
 
     @Override
     public final void onResult(boolean adCompleted, String type) {
-        AdController.trackEventDetailed(type, adUnitId, AdStage.CLOSE, null, null, null, 56);
+        AdController.trackEvent(type, adUnitId, AdStage.CLOSE);
 
         if (type != null) {
             switch (type.hashCode()) {
@@ -119,7 +119,7 @@ public final class AdEventReporter implements AdCallback {
 
                     WCommercialSDKCallBack interstitialCb = AdSdkManager.callback;
                     if (interstitialCb != null) {
-                        String statusKey = StringKeys.keyToIndex(adUnitId);
+                        int statusKey = StringKeys.keyToIndex(adUnitId);
                         interstitialCb.onInterstitialClose(statusKey);
                     }
                     AdSdkManager.postDismissLoading();
@@ -137,13 +137,13 @@ public final class AdEventReporter implements AdCallback {
                     if (adCompleted) {
                         WCommercialSDKCallBack finishCb = AdSdkManager.callback;
                         if (finishCb != null) {
-                            String statusKey = StringKeys.keyToIndex(adUnitId);
+                            int statusKey = StringKeys.keyToIndex(adUnitId);
                             finishCb.onRewardVideoFinish(statusKey);
                         }
                     } else {
                         WCommercialSDKCallBack closeCb = AdSdkManager.callback;
                         if (closeCb != null) {
-                            String statusKey = StringKeys.keyToIndex(adUnitId);
+                            int statusKey = StringKeys.keyToIndex(adUnitId);
                             closeCb.onRewardVideoClose(statusKey);
                         }
                     }
@@ -170,7 +170,7 @@ public final class AdEventReporter implements AdCallback {
 
     @Override
     public final void onClose() {
-        AdController.trackEventDetailed(adUnitId, adUnitId, AdStage.COMPLETE, null, null, null, 56);
+        AdController.trackEvent(adUnitId, adUnitId, AdStage.COMPLETE);
     }
 
     @Override
@@ -184,11 +184,11 @@ public final class AdEventReporter implements AdCallback {
 
                     WCommercialSDKCallBack interstitialCb = AdSdkManager.callback;
                     if (interstitialCb != null) {
-                        String statusKey = StringKeys.keyToIndex(adUnitId);
+                        int statusKey = StringKeys.keyToIndex(adUnitId);
                         interstitialCb.onInterstitialShow(statusKey);
                     }
 
-                    AdController.trackEventDetailed(type, adUnitId, AdStage.SHOW, null, null, null, 56);
+                    AdController.trackEvent(type, adUnitId, AdStage.SHOW);
                     AdSdkManager.postDismissLoading();
                     return;
 
@@ -197,7 +197,7 @@ public final class AdEventReporter implements AdCallback {
                         return;
                     }
 
-                    AdController.trackEventDetailed(type, adUnitId, AdStage.SHOW, null, null, null, 56);
+                    AdController.trackEvent(type, adUnitId, AdStage.SHOW);
                     AdSdkManager.postDismissLoading();
                     return;
 
@@ -208,11 +208,11 @@ public final class AdEventReporter implements AdCallback {
 
                     WCommercialSDKCallBack rewardCb = AdSdkManager.callback;
                     if (rewardCb != null) {
-                        String statusKey = StringKeys.keyToIndex(adUnitId);
+                        int statusKey = StringKeys.keyToIndex(adUnitId);
                         rewardCb.onRewardVideoShow(statusKey);
                     }
 
-                    AdController.trackEventDetailed(type, adUnitId, AdStage.SHOW, null, null, null, 56);
+                    AdController.trackEvent(type, adUnitId, AdStage.SHOW);
                     AdSdkManager.postDismissLoading();
                     return;
 
@@ -221,7 +221,7 @@ public final class AdEventReporter implements AdCallback {
                         return;
                     }
 
-                    AdController.trackEventDetailed(type, adUnitId, AdStage.SHOW, null, null, null, 56);
+                    AdController.trackEvent(type, adUnitId, AdStage.SHOW);
                     AdSdkManager.postDismissLoading();
                     return;
 

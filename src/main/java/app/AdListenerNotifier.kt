@@ -19,13 +19,13 @@ class AdListenerNotifier : AdCallback {
     override fun onReward(loader: AdLoader?, amount: Float?) {
         Logger.log(Logger.TAG, TextJoiner.appendJoined("", "", StringBuilder().append(StringDecoder.decode("", "")).append(amount)))
         AnalyticsTracker.trackEvent(AdStage.REWARD, rewardAmount = amount)
-        if (SplashManager.retrying) {
+        if (SplashManager.showAfterLoad) {
             SplashManager.showSplash(false, SplashManager.currentPosition)
         }
     }
 
     override fun logRevenue(errorCode: Int?, errorMessage: String?, revenue: Float?) {
-        SplashManager.retrying = false
+        SplashManager.showAfterLoad = false
         Logger.log(Logger.TAG, StringDecoder.decode("", "") + errorCode + StringDecoder.decode("", "") + errorMessage)
         AnalyticsTracker.trackEvent(AdStage.ERROR, errorCode = errorCode, errorMessage = errorMessage)
         AnalyticsTracker.trackEvent(AdStage.REVENUE, rewardAmount = revenue)
@@ -35,7 +35,7 @@ class AdListenerNotifier : AdCallback {
         SplashManager.isBusy = true
         val prefs = SharedPrefsStore.getInstance()
         val key = SharedPrefsStore.fbInfoKey
-        val count = prefs.preferences.getInt(key, 0) + 1
+        val count = prefs.prefs.getInt(key, 0) + 1
         prefs.saveInt(count, key)
         Logger.log(Logger.TAG, StringDecoder.decode("", "") + count)
 

@@ -1,7 +1,8 @@
 package app
 
 import ad.slot.AdBase
-import ad.slot.AdSlotState
+import ad.slot.AdManager
+import com.example.ad_lib.sdk.bean.AdConfigBean
 import ads.appopen.AppOpenAdProvider
 import ads.appopen.BannerAdManager
 import app.config.SdkConfigManager
@@ -32,9 +33,9 @@ object BannerController {
 
     var showCount: Int = 0
 
-    val activeBanners: MutableMap<String, AdSlotState> = LinkedHashMap()
+    val activeBanners: MutableMap<String, AdManager> = LinkedHashMap()
 
-    val pendingBanners: MutableMap<String, AdSlotState> = LinkedHashMap()
+    val pendingBanners: MutableMap<String, AdConfigBean> = LinkedHashMap()
 
     fun onRetryTimer() {
         if (!SplashManager.paused && (bannerReady || interstitialReady)) {

@@ -26,7 +26,7 @@ class ConsentCallback : WCallback {
                     StringDecoder.decode("", ""),
                     StringDecoder.decode("", ""),
                     // Maps the stored region to its code; any other value gets the default code.
-                    when (SharedPrefsStore.getInstance().getString(StringDecoder.decode("", ""), "")) {
+                    when (SharedPrefsStore.getInstance().prefs.getString(StringDecoder.decode("", ""), "")) {
                         StringDecoder.decode("", "") -> StringDecoder.decode("", "")
                         StringDecoder.decode("", "") -> StringDecoder.decode("", "")
                         StringDecoder.decode("", "") -> StringDecoder.decode("", "")

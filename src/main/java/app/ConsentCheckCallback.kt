@@ -22,7 +22,7 @@ class ConsentCheckCallback(
 
         Logger.log(Logger.TAG, StringDecoder.decode("", ""))
 
-        if (SdkConfigManager.getSampleCount() == 0) {
+        if (SdkConfigManager.sampleCount == 0) {
             Logger.log(Logger.TAG, StringDecoder.decode("", ""))
             AdSdkManager.initSdk()
             return
@@ -31,20 +31,20 @@ class ConsentCheckCallback(
         Logger.log(Logger.TAG, StringDecoder.decode("", ""))
 
         val dialogDone = Ref.BooleanRef()
-        val dialogResultCallback = DialogResultCallback(dialogDone, activity)
-        DialogHelper.setCallback(dialogResultCallback)
-        val hasShownCustomDialog = SharedPrefsStore.getInstance().getBoolean(
+        val dialogResultCallback = GateCallback(dialogDone, activity)
+        DialogHelper.callback = dialogResultCallback
+        val hasShownCustomDialog = SharedPrefsStore.getInstance().prefs.getBoolean(
             StringDecoder.decode("", ""),
             false
         )
         if (hasShownCustomDialog) {
-            DialogHelper.getCallback()?.onCall(false)
+            DialogHelper.callback?.onCall(false)
         } else {
             val country =
-                SharedPrefsStore.getInstance().getString(StringDecoder.decode("", ""), "")
-            val persistentConsentCallback = DialogHelper.getCallback()
+                SharedPrefsStore.getInstance().prefs.getString(StringDecoder.decode("", ""), "")
+            val persistentConsentCallback = DialogHelper.callback
             if (!TextUtils.isEmpty(country) && persistentConsentCallback != null) {
-                persistentConsentCallback.onCall(DialogHelper.getAllowedProvinces().contains(country))
+                persistentConsentCallback.onCall(DialogHelper.ALLOWED_PROVINCES.contains(country))
             }
         }
     }

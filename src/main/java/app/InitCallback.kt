@@ -14,9 +14,9 @@ class InitCallback(private val done: Ref.BooleanRef) : WCallback {
         if (done.element) return
         done.element = true
 
-        AdSdkManager.getCallback()?.onBMSConfigCallBack(
+        AdSdkManager.callback?.onBMSConfigCallBack(
             success,
-            if (SdkConfigManager.getDomainUrl().isNullOrEmpty()) SdkConfigManager.getAssetConfigText() else SdkConfigManager.getDomainUrl()
+            if (SdkConfigManager.domainUrl.isNullOrEmpty()) SdkConfigManager.assetConfigText else SdkConfigManager.domainUrl
         )
 
         if (!AdSdkManager.isSplashShown()) {
@@ -24,7 +24,7 @@ class InitCallback(private val done: Ref.BooleanRef) : WCallback {
             Logger.log(Logger.TAG, StringDecoder.decode("", ""))
 
             val gatherDone = Ref.BooleanRef()
-            val currentActivity = AdSdkManager.getActivityRef().get()
+            val currentActivity = AdSdkManager.activityRef.get()
             currentActivity
                 .takeIf { it != null }
                 ?.let { activity ->

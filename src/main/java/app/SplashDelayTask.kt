@@ -15,7 +15,7 @@ class SplashDelayTask {
         SplashManager.lastLoadTime = System.currentTimeMillis()
 
         val tracker = SharedPrefsStore.getInstance()
-        val count = tracker.preferences.getInt(StringDecoder.decode("", ""), 0) + 1
+        val count = tracker.prefs.getInt(StringDecoder.decode("", ""), 0) + 1
         Logger.log(Logger.TAG, StringDecoder.decode("", "") + count)
         tracker.saveInt(count, StringDecoder.decode("", ""))
 

@@ -23,6 +23,7 @@ object StringKeys {
 
     val encodedKey6: String = StringDecoder.decode("", "")
 
+    @JvmStatic
     fun keyToIndex(key: String): Int {
         return when (key) {
             encodedKey4 -> 1

@@ -16,7 +16,7 @@ class ProfileRequestCallback(private val profileHolder: FacebookInfoReporter) : 
             // Still report and store the basic profile when the request failed
             AdSdkManager.callback?.onFbSuccess(profileHolder.info)
             val json = try {
-                GsonUtils.getGsonObj().toJson(profileHolder.info)
+                GsonUtils.toJson(profileHolder.info)
             } catch (e: JsonSyntaxException) {
                 e.printStackTrace()
                 null

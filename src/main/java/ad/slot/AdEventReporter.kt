@@ -2,7 +2,7 @@ package ad.slot
 
 import Decryptor.StringDecoder
 import app.AdSdkManager
-import app.SdkAdListener
+import app.AdEventReporter as SdkAdListener
 import app.StringKeys
 import app.TextJoiner
 import app.tracking.AdStage
@@ -37,7 +37,7 @@ class AdEventReporter(
         slot.timer?.cancel()
         slot.loadedAd?.fetch()
         listener?.let {
-            AdListenerNotifier.notifyShowFailed(
+            AdCallbackHelper.logRevenueWithDefaults(
                 it,
                 null,
                 null,
@@ -89,24 +89,24 @@ class AdEventReporter(
             when (slot.adType) {
                 StringDecoder.decode("", "") -> {
                     AdSdkManager.application
-                    AdSdkManager.sdkCallback?.onInterstitialShowFail(msg, StringKeys.lookup(slot.slotKey))
+                    AdSdkManager.callback?.onInterstitialShowFail(msg, StringKeys.keyToIndex(slot.slotKey))
                     AdSdkManager.postDismissLoading()
                     trackShowFail(AdStage.SHOW_FAILED, 2)
                 }
                 StringDecoder.decode("", "") -> {
                     AdSdkManager.application
-                    AdSdkManager.sdkCallback?.onNativeShowFail(msg)
+                    AdSdkManager.callback?.onNativeShowFail(msg)
                     AdSdkManager.postDismissLoading()
                 }
                 StringDecoder.decode("", "") -> {
                     AdSdkManager.application
-                    AdSdkManager.sdkCallback?.onRewardVideoShowFail(msg, StringKeys.lookup(slot.slotKey))
+                    AdSdkManager.callback?.onRewardVideoShowFail(msg, StringKeys.keyToIndex(slot.slotKey))
                     AdSdkManager.postDismissLoading()
                     trackShowFail(AdStage.SHOW_FAILED, 1)
                 }
                 StringDecoder.decode("", "") -> {
                     AdSdkManager.application
-                    AdSdkManager.sdkCallback?.onBannerShowFail(msg)
+                    AdSdkManager.callback?.onBannerShowFail(msg)
                     AdSdkManager.postDismissLoading()
                 }
             }
@@ -114,7 +114,7 @@ class AdEventReporter(
         }
         slot.timer?.cancel()
         listener?.let {
-            AdListenerNotifier.notifyLoadFailed(
+            AdCallbackHelper.logEventWithDefaults(
                 it,
                 id,
                 msg,
@@ -135,18 +135,18 @@ class AdEventReporter(
         try {
             if (stage.ordinal != 5) return
             json.put(StringDecoder.decode("", ""), type)
-            if (AnalyticsTracker.instance == null) {
+            if (AnalyticsTracker.sdkInstance == null) {
                 // set up the tracker on first use from the SDK config
                 try {
-                    val config: SDKConfig? = AdSdkManager.getSdkConfig()
+                    val config: SDKConfig? = AdSdkManager.loadSdkConfig()
                     if (config != null) {
                         val thConfig: ThinkingConfig? = config.thConfig
                         if (thConfig != null) {
                             val activity = AdSdkManager.activityRef.get()
                             if (activity != null) {
-                                AnalyticsTracker.init(activity, thConfig)
+                                AnalyticsTracker.initSdk(activity, thConfig)
                             } else {
-                                AnalyticsTracker.init(AdSdkManager.getContext(), thConfig)
+                                AnalyticsTracker.initSdk(AdSdkManager.getApplicationOrThrow(), thConfig)
                             }
                         }
                     }
@@ -154,7 +154,7 @@ class AdEventReporter(
                     e.printStackTrace()
                 }
             }
-            val sdk: ThinkingAnalyticsSDK? = if (!AnalyticsTracker.enabled) null else AnalyticsTracker.instance
+            val sdk: ThinkingAnalyticsSDK? = if (!AnalyticsTracker.enabled) null else AnalyticsTracker.sdkInstance
             sdk?.track(StringDecoder.decode("", ""), json)
         } catch (e: JSONException) {
             e.printStackTrace()
@@ -179,13 +179,13 @@ class AdEventReporter(
 
         if (StringDecoder.decode("", "") == slot.adType) {
             val preferences = SharedPrefsStore.getInstance()
-            val key = SharedPrefsStore.SHOW_COUNT_KEY
+            val key = SharedPrefsStore.adInfoKey
             val count = preferences.prefs.getInt(key, 0) + 1
             SharedPrefsStore.getInstance().saveInt(count, key)
             Logger.log(Logger.TAG, StringDecoder.decode("", "") + count)
         } else if (StringDecoder.decode("", "") == slot.adType) {
             val preferences = SharedPrefsStore.getInstance()
-            val key = SharedPrefsStore.ALT_SHOW_COUNT_KEY
+            val key = SharedPrefsStore.configKey
             val count = preferences.prefs.getInt(key, 0) + 1
             SharedPrefsStore.getInstance().saveInt(count, key)
             Logger.log(Logger.TAG, StringDecoder.decode("", "") + count)

@@ -10,7 +10,7 @@ import kotlin.math.roundToInt
 abstract class AdLoader {
 
     @JvmField
-    var loadStartTime = 0L
+    var startTime = 0L
 
     /** 当前加载器所处的状态 */
     @JvmField
@@ -18,7 +18,7 @@ abstract class AdLoader {
 
     /** 回调监听器 */
     @JvmField
-    var callback: AdCallback? = null
+    var listener: AdCallback? = null
 
     @JvmField
     var adUnitId: String? = null
@@ -32,25 +32,25 @@ abstract class AdLoader {
 
     /** 超时计时器 */
     @JvmField
-    var timeoutTimer: AdCountDownTimer? = null
+    var timeoutTimer: LoadTimeoutTimer? = null
 
-    abstract fun reset()
+    abstract fun fetch()
 
-    abstract fun show(placement: String, callback: AdCallback)
+    abstract fun show(adUnitId: String?, callback: AdCallback?)
 
-    abstract fun load(placement: String)
+    abstract fun loadAd2(placement: String)
 
     abstract fun isReady(): Boolean
 
     /**
      * 返回表示广告类型的字符串。
      */
-    abstract fun getAdType(): String
+    abstract fun adType(): String?
 
     /**
      * 切换内部状态。
      */
-    fun changeState(state: AdState) {
+    fun setState(state: AdState) {
         this.state = state
     }
 
@@ -77,7 +77,7 @@ abstract class AdLoader {
          * 毫秒转换为秒，保留两位小数。
          */
         @JvmStatic
-        fun millisToSeconds(millis: Long): Float {
+        fun toSeconds(millis: Long): Float {
             // 1. 将负值统一钳到 0
             val normalized = if (millis < 0L) 0L else millis
 
@@ -100,7 +100,7 @@ abstract class AdLoader {
         @JvmStatic
         fun restartTimer(loader: AdLoader) {
             loader.timeoutTimer?.cancel()
-            val timer = AdCountDownTimer(loader, loader.timeoutMillis)
+            val timer = LoadTimeoutTimer(loader, loader.timeoutMillis)
             loader.timeoutTimer = timer
             timer.start()
         }
@@ -109,7 +109,7 @@ abstract class AdLoader {
     /**
      * 在主线程重启超时计时器。
      */
-    fun startTimeout() {
+    fun loadWithTimeout() {
         ThreadUtils.runOnUiThread(Runnable { restartTimer(this) })
     }
 }

@@ -20,7 +20,7 @@ class AdSlotState(
         if (ref != null && ref.isReady()) {
             loading = false
             timer?.cancel()
-            loadedAd?.show(adType)
+            loadedAd?.loadAd2(adType)
         } else {
             scheduleLoad()
             loading = true

@@ -28,7 +28,7 @@ public final class LoadTimeoutTimer extends CountDownTimer {
         Logger.log(Logger.TAG, msg);
 
         ad.setState(AdState.TIMEOUT);
-        if (ad.finished) {
+        if (ad.loaded) {
             ad.fetch();
         }
     }

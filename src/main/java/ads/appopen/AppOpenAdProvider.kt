@@ -18,7 +18,7 @@ object AppOpenAdProvider : AdManager() {
 
     var launched = false
 
-    override fun initialize(
+    override fun initialize2(
         activity: Activity,
         key: String
     ) {
@@ -30,16 +30,10 @@ object AppOpenAdProvider : AdManager() {
         }
     }
 
-    override val interstitial: AdLoader?
-        get() {
-            return InterstitialAdUnit()
-        }
-    override val rewarded: AdLoader?
-        get() = null
-    override val banner: AdLoader?
-        get() = null
-    override val native: AdLoader?
-        get() = null
+    override fun getInterstitial(): AdLoader? = AppOpenAdUnit()
+    override fun getRewarded(): AdLoader? = null
+    override fun getBanner(): AdLoader? = BannerAdManager()
+    override fun getNative(): AdLoader? = null
 
     override fun isReady(): Boolean = launched
     override fun preload() {}

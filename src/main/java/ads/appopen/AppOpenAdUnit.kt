@@ -1,6 +1,6 @@
 package ads.appopen
 
-import ads.AdCallback
+import ad.slot.AdCallback
 import ad.slot.AdCallbackHelper
 import ad.slot.AdLoader
 import android.os.Bundle
@@ -22,7 +22,7 @@ class AppOpenAdUnit : AdLoader() {
     override fun fetch() {
     }
 
-    override fun show(key: String?, callback: AdCallback) {
+    override fun show(key: String?, callback: AdCallback?) {
         if (TextUtils.isEmpty(key)) {
             AdCallbackHelper.logEventWithDefaults(callback, null, null, 7)
             AnalyticsTracker.trackEvent(
@@ -38,25 +38,25 @@ class AppOpenAdUnit : AdLoader() {
         val extras = Bundle().apply {
             putString(
                 StringDecoder.decode("", ""), PreferenceManager.getDefaultSharedPreferences(
-                    AdSdkManager.applicationOrThrow
+                    AdSdkManager.getApplicationOrThrow()
                 ).getString(StringDecoder.decode("", ""), StringDecoder.decode("", ""))
             )
         }
         request.addNetworkExtrasBundle(AdMobAdapter::class.java, extras)
         val ctx = AdSdkManager.application
         AppOpenAd.load(
-            AdSdkManager.applicationOrThrow,
+            AdSdkManager.getApplicationOrThrow(),
             key!!,
             request.build(),
             AppOpenLoadCallback(this, callback)
         )
-        callback.onClose()
+        callback?.onClose()
     }
 
-    override fun load(key: String) {
+    override fun loadAd2(key: String) {
         val ctx = AdSdkManager.application
-        val activity = AdSdkManager.getActivityRef().get()
-        if (activity != null && isReady) {
+        val activity = AdSdkManager.activityRef.get()
+        if (activity != null && isReady()) {
             appOpenAd
                 ?.setFullScreenContentCallback(FullScreenCallback(this, key))
             appOpenAd?.show(activity)
@@ -64,12 +64,10 @@ class AppOpenAdUnit : AdLoader() {
     }
 
     // A loaded ad is only shown within four hours of loading
-    override val isReady: Boolean
-        get() {
+    override fun isReady(): Boolean {
             val dateDifference = Date().time - loadTime
             val numMilliSecondsPerHour: Long = 3600000
             return appOpenAd != null && dateDifference < numMilliSecondsPerHour * 4
-        }
-    override val adType: String?
-        get() = StringDecoder.decode("", "")
+    }
+    override fun adType(): String? = StringDecoder.decode("", "")
 }

@@ -1,6 +1,7 @@
 package ads.appopen
 
-import ads.AdCallback
+import ad.slot.AdCallback
+import ad.slot.AdLoader
 import Decryptor.StringDecoder
 import app.tracking.AnalyticsTracker
 import app.tracking.SharedPrefsStore
@@ -20,7 +21,7 @@ class AppOpenLoadCallback(
     }
 
     override fun onAdFailedToLoad(error: LoadAdError) {
-        cb?.logRevenue(error.code, error.message, unit.elapsedTime(System.currentTimeMillis() - unit.startTime))
+        cb?.logRevenue(error.code, error.message, AdLoader.toSeconds(System.currentTimeMillis() - unit.startTime))
     }
 
     fun handleLoaded(ad: AppOpenAd) {
@@ -29,7 +30,7 @@ class AppOpenLoadCallback(
             reportPaidRevenue(unit, ad, adValue)
         }
         unit.loadTime = Date().time
-        cb?.onReward(unit, unit.elapsedTime(System.currentTimeMillis() - unit.startTime))
+        cb?.onReward(unit, AdLoader.toSeconds(System.currentTimeMillis() - unit.startTime))
     }
 
     companion object {

@@ -1,6 +1,7 @@
 package ads.appopen
 
 import ad.slot.AdCallback
+import ad.slot.AdCallbackHelper
 import ad.slot.AdState
 import app.TextJoiner
 import app.tracking.Logger
@@ -16,11 +17,11 @@ class BannerAdListener(
 ) : AdListener() {
     override fun onAdFailedToLoad(e: LoadAdError) {
         manager.isLoaded = false
-        manager.resetLoadState()
+        manager.cancelTimer()
         manager.setState(AdState.FAILED)
         manager.release()
-        callback?.logEventWithDefaults(e.code, e.message)
-        manager.lastLoadTime = System.currentTimeMillis()
+        callback?.let { AdCallbackHelper.logEventWithDefaults(it, e.code, e.message, 4) }
+        manager.startTime = System.currentTimeMillis()
     }
 
     override fun onAdLoaded() {
@@ -34,10 +35,10 @@ class BannerAdListener(
             )
         )
         manager.isLoaded = true
-        manager.resetLoadState()
+        manager.cancelTimer()
         manager.setState(AdState.READY)
         callback?.onReward(manager,0f)
-        manager.lastLoadTime = System.currentTimeMillis()
+        manager.startTime = System.currentTimeMillis()
         manager.loadAd2(StringDecoder.decode("", ""))
     }
 

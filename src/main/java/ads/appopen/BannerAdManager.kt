@@ -39,12 +39,12 @@ class BannerAdManager : AdBase() {
     }
 
     override fun fetch() {
-        show(adUnitId, callback)
+        show(adUnitId, listener)
     }
 
     override fun show(adUnitId: String?, callback: AdCallback?) {
         this.adUnitId = adUnitId
-        this.callback = callback
+        this.listener = callback
         if(adUnitId.isNullOrEmpty()) {
             Logger.log(Logger.TAG, StringDecoder.decode("", ""))
             return
@@ -60,9 +60,9 @@ class BannerAdManager : AdBase() {
             return
         }
 
-        clearPending()
+        cancelTimer()
         setState(AdState.LOADING)
-        lastLoadTime = System.currentTimeMillis()
+        startTime = System.currentTimeMillis()
 
         AdSdkManager.activityRef.get()?.let { activity ->
 
@@ -70,7 +70,7 @@ class BannerAdManager : AdBase() {
             val bundle = Bundle()
             bundle.putString(
                 StringDecoder.decode("", ""),
-                PreferenceManager.getDefaultSharedPreferences(AdSdkManager.appContext())
+                PreferenceManager.getDefaultSharedPreferences(AdSdkManager.getApplicationOrThrow())
                     .getString(StringDecoder.decode("", ""), StringDecoder.decode("", ""))
             )
 
@@ -182,7 +182,7 @@ class BannerAdManager : AdBase() {
                     manager?.isLoaded = false
                     manager?.setState(AdState.FAILED)
                     manager?.bannerView = null
-                    manager?.callback?.onResult(false, StringDecoder.decode("", ""))
+                    manager?.listener?.onResult(false, StringDecoder.decode("", ""))
                 }
             }
         }
@@ -202,7 +202,7 @@ class BannerAdManager : AdBase() {
             if (banner != null && banner.parent == null) {
 
                 container.addView(banner)
-                manager.callback?.onError("")
+                manager.listener?.onError("")
                 Logger.log(
                     Logger.TAG,
                     StringDecoder.decode(

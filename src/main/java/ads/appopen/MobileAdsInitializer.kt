@@ -33,7 +33,7 @@ class MobileAdsInitializer(private val context: Context) {
             if (AppOpenAdProvider.launched) {
                 AnalyticsTracker.trackEvent(AdStage.APP_INIT)
                 CoroutineScope(Dispatchers.Main).launch(Dispatchers.Main) {
-                    SplashDelayTask()
+                    SplashDelayTask().run()
                 }
             }
         }

@@ -22,7 +22,7 @@ public final class AdQualityInitListener implements ISAdQualityInitListener {
 
         Logger.log(Logger.TAG, msg);
 
-        LinkedHashMap map = AdController.adMap;
+        java.util.Map map = AdController.INSTANCE.getAdEntries();
         AdController.loadPendingAds();
     }
 

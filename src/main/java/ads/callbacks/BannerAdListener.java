@@ -28,45 +28,45 @@ public final class BannerAdListener implements LevelPlayBannerListener {
     @Override
     public void onAdLoaded(AdInfo adInfo) {
         banner.bannerReady = true;
-        banner.cancelTimeout();
+        banner.cancelTimer();
         banner.setState(AdState.LOADED);
 
-        if (callback != null) callback.onLoaded(banner, 0f);
+        if (callback != null) callback.onReward(banner, 0f);
 
-        banner.loadTime = System.currentTimeMillis();
-        banner.trackEvent(StringDecoder.decode("", ""));
+        banner.startTime = System.currentTimeMillis();
+        banner.loadAd2(StringDecoder.decode("", ""));
     }
 
     @Override
     public void onAdLoadFailed(IronSourceError error) {
         banner.bannerReady = false;
-        banner.cancelTimeout();
+        banner.cancelTimer();
         banner.setState(AdState.FAILED);
         banner.release();
 
         if (callback != null) {
-            AdCallbackHelper.onFailed(callback,
+            AdCallbackHelper.logEventWithDefaults(callback,
                     error != null ? error.getErrorCode() : null,
                     error != null ? error.getErrorMessage() : null,
                     4);
         }
 
-        banner.loadTime = System.currentTimeMillis();
+        banner.startTime = System.currentTimeMillis();
     }
 
     @Override
     public void onAdClicked(AdInfo adInfo) {
-        if (callback != null) callback.onClicked(StringDecoder.decode("", ""));
+        if (callback != null) callback.onFailed(StringDecoder.decode("", ""));
     }
 
 
     @Override public void onAdLeftApplication(AdInfo adInfo) {
         banner.bannerReady = false;
         banner.setState(AdState.FAILED);
-        if (callback != null) callback.onComplete(false, StringDecoder.decode("", ""));
+        if (callback != null) callback.onResult(false, StringDecoder.decode("", ""));
     }
     @Override public void onAdScreenPresented(AdInfo adInfo) {
-        if (callback != null) callback.onImpression(StringDecoder.decode("", ""));
+        if (callback != null) callback.onError(StringDecoder.decode("", ""));
     }
     @Override public void onAdScreenDismissed(AdInfo adInfo) {
         // No specific mapping required

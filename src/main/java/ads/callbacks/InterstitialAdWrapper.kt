@@ -23,7 +23,7 @@ class InterstitialAdWrapper : AdLoader(), LevelPlayInterstitialListener {
         show(adUnitId, listener)
     }
 
-    override fun show(adUnitId: String, callback: AdCallback?) {
+    override fun show(adUnitId: String?, callback: AdCallback?) {
         this.adUnitId = adUnitId
         this.listener = callback
         if (isReady()) {
@@ -37,7 +37,7 @@ class InterstitialAdWrapper : AdLoader(), LevelPlayInterstitialListener {
         loadWithTimeout()
         setState(AdState.LOADING)
         startTime = System.currentTimeMillis()
-        if (AdSdkManager.getActivityRef()?.get() != null) {
+        if (AdSdkManager.activityRef?.get() != null) {
             ThreadUtils.runOnUiThread { loadInterstitialAd() }
             listener?.onClose()
         } else {

@@ -42,7 +42,7 @@ class IronSourceBannerAd : AdBase() {
         state = AdState.LOADING
         startTime = System.currentTimeMillis()
 
-        val activity = AdSdkManager.getActivityRef().get()
+        val activity = AdSdkManager.activityRef.get()
         if (activity == null) {
             return
         }
@@ -52,7 +52,7 @@ class IronSourceBannerAd : AdBase() {
         val createdLayout = IronSource.createBanner(activity, bannerSize)
         if (createdLayout == null) {
             if (callback != null) {
-                AdCallbackHelper.error(callback, null, StringDecoder.decode("", ""), 5)
+                AdCallbackHelper.logEventWithDefaults(callback, null, StringDecoder.decode("", ""), 5)
             }
             return
         }
@@ -65,12 +65,12 @@ class IronSourceBannerAd : AdBase() {
     }
 
     override fun loadAd2(entry: String) {
-        val willShow = BannerController.isInterstitialReady()
+        val willShow = BannerController.interstitialReady
         if (!willShow) {
             return
         }
-        val appCtx = AdSdkManager.getApplication()
-        val activity = AdSdkManager.getActivityRef().get()
+        val appCtx = AdSdkManager.getApplicationOrThrow()
+        val activity = AdSdkManager.activityRef.get()
         if (activity == null || !isReady()) {
             return
         }
@@ -88,7 +88,7 @@ class IronSourceBannerAd : AdBase() {
         content.post {
             val params = FrameLayout.LayoutParams(-1, -2)
 
-            params.gravity = if (BannerController.getLastRequestId() == 0) 80 else 48
+            params.gravity = if (BannerController.lastRequestId == 0) 80 else 48
 
             bannerLayout?.layoutParams = params
             bannerLayout?.setBackgroundColor(-1)
@@ -119,7 +119,7 @@ class IronSourceBannerAd : AdBase() {
     }
 
     override fun release() {
-        val activity = AdSdkManager.getActivityRef().get()
+        val activity = AdSdkManager.activityRef.get()
         if (activity == null) {
             return
         }

@@ -8,7 +8,7 @@ import ad.slot.AdState
 import app.config.SdkConfigManager
 import app.tracking.Logger
 import app.tracking.PeriodicTask
-import app.tracking.PeriodicTaskRunner
+import app.tracking.runPeriodicTask
 import com.example.ad_lib.ad.ironSource.IsNativeAd
 import com.ironsource.mediationsdk.ads.nativead.LevelPlayNativeAd
 import com.ironsource.mediationsdk.ads.nativead.LevelPlayNativeAdListener
@@ -31,7 +31,7 @@ class IronSourceNativeAdListener(
         callback?.onError(StringDecoder.decode("", ""))
         adInfo?.let {
             Logger.log(Logger.TAG, StringDecoder.decode("", "") + it.adUnit + StringDecoder.decode("", "") + it.instanceName + StringDecoder.decode("", "") + it.adNetwork + StringDecoder.decode("", "") + (it.revenue ?: 0.0) * 1000 + StringDecoder.decode("", "") + it)
-            RevenueTracker.trackRevenue(
+            LevelPlayAdManager.trackAdRevenue(
                 it.adNetwork ?: StringDecoder.decode("", ""),
                 it.revenue ?: 0.0, it.adUnit ?: StringDecoder.decode("", ""), it.instanceName ?: StringDecoder.decode("", ""), it.instanceName)
             val timeoutMillis: Long = SdkConfigManager.timeoutSeconds * 1000L
@@ -42,13 +42,12 @@ class IronSourceNativeAdListener(
                     task.job = null
                 }
                 nativeAd.loadState = null
-                val periodicTask = PeriodicTask(timeoutMillis, RetryLoadAction(nativeAd))
+                val periodicTask = PeriodicTask(timeoutMillis, ShowNativeAdAction(nativeAd))
                 nativeAd.loadState = periodicTask
                 val job = periodicTask.job
                 if (job == null || !job.isActive) {
                     val currentTimeMillis = System.currentTimeMillis()
-                    periodicTask.job = CoroutineScope(Dispatchers.Default).launch(
-                        block = PeriodicTaskRunner(periodicTask))
+                    periodicTask.job = CoroutineScope(Dispatchers.Default).launch { runPeriodicTask(periodicTask) }
                 }
             }
         }

@@ -121,7 +121,7 @@ object LevelPlayAdManager : AdManager() {
         val adLibAdType: Int = adUnitToType(adUnit)
         val store = SharedPrefsStore.getInstance()
         val key = StringDecoder.decode("", "") + adLibAdType
-        val newTotal = store.preferences.getInt(key, 0) + 1
+        val newTotal = store.prefs.getInt(key, 0) + 1
 
         SharedPrefsStore.getInstance().saveInt(newTotal, StringDecoder.decode("", "") + adLibAdType)
 
@@ -175,7 +175,7 @@ object LevelPlayAdManager : AdManager() {
         )
         val keyTotal = StringDecoder.decode("", "")
 
-        val total = store.preferences.getFloat(keyTotal, 0f) + flt
+        val total = store.prefs.getFloat(keyTotal, 0f) + flt
         val THRESHOLD = 0.01f
         if (total >= THRESHOLD) {
             val bundlex = Bundle()

@@ -18,7 +18,7 @@ class LevelPlayInitHandler(
       Logger.TAG,
       StringDecoder.decode("", "") + error.errorMessage
     )
-    LevelPlayAdManager.instance.initialize(activity, placementName)
+    LevelPlayAdManager.initialize2(activity, placementName)
   }
 
   override fun onInitSuccess(configuration: LevelPlayConfiguration) {

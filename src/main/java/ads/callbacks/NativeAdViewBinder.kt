@@ -32,12 +32,12 @@ class NativeAdViewBinder(private val activity: Activity, private val nativeAd: I
 
     companion object {
         fun onCloseClicked(view: View) {
-            BannerController.setRewardReady(false)
-            val adMap = AdController.ganAdGetMap()
+            BannerController.rewardReady = false
+            val adMap = AdController.adEntries
             val key = StringDecoder.decode("", "")
             if (adMap.containsKey(key)) {
                 val c = adMap[key] as AdSlotState?
-                val s = c?.getLoadedAd()
+                val s = c?.loadedAd
                 if (s is IsNativeAd) {
                     val presenter = NativeRemovedCallback()
                     s.removeAdsFromActivity(true, presenter)

@@ -4,7 +4,7 @@ import Decryptor.StringDecoder
 import app.AdSdkManager
 import app.tracking.Logger
 import app.tracking.ThreadUtils
-import slot.AdCallback
+import ad.slot.AdCallback
 import ad.slot.AdCallbackHelper
 import ad.slot.AdLoader
 import ad.slot.AdState
@@ -25,11 +25,11 @@ class RewardedVideoAd : AdLoader(), LevelPlayRewardedVideoListener {
     IronSource.setLevelPlayRewardedVideoListener(this)
   }
 
-  override fun reload() {
-    loadAd(adUnitId, listener)
+  override fun fetch() {
+    show(adUnitId, listener)
   }
 
-  override fun loadAd(adUnitId: String, listener: AdCallback?) {
+  override fun show(adUnitId: String?, listener: AdCallback?) {
     this.adUnitId = adUnitId
     this.listener = listener
     if (isReady()) {
@@ -41,7 +41,7 @@ class RewardedVideoAd : AdLoader(), LevelPlayRewardedVideoListener {
       return
     }
 
-    startLoadWithTimeout()
+    loadWithTimeout()
     setState(AdState.LOADING)
     startTime = System.currentTimeMillis()
 
@@ -51,22 +51,22 @@ class RewardedVideoAd : AdLoader(), LevelPlayRewardedVideoListener {
     if (activity == null) {
       cancelTimer()
       this.listener?.let {
-        AdCallbackHelper.logLoadFailedWithDefaults(
+        AdCallbackHelper.logEventWithDefaults(
           it, 999999, StringDecoder.decode("", ""), 4
         )
       }
       return
     }
     ThreadUtils.runOnUiThread { startLoadVideo() }
-    this.listener?.onLoadStarted()
+    this.listener?.onClose()
   }
 
-  override fun show(placementName: String) {
+  override fun loadAd2(placementName: String) {
     if (isReady()) {
       IronSource.showRewardedVideo()
     } else {
       listener?.let {
-        AdCallbackHelper.logFailedWithDefaults(
+        AdCallbackHelper.logRevenueWithDefaults(
           it, 999999, StringDecoder.decode("", ""), null, 4
         )
       }
@@ -76,7 +76,7 @@ class RewardedVideoAd : AdLoader(), LevelPlayRewardedVideoListener {
   override fun onAdOpened(info: AdInfo?) {
     rewarded = false
     cancelTimer()
-    listener?.onOpened(StringDecoder.decode("", ""))
+    listener?.onError(StringDecoder.decode("", ""))
     startTime = System.currentTimeMillis()
   }
 
@@ -87,7 +87,7 @@ class RewardedVideoAd : AdLoader(), LevelPlayRewardedVideoListener {
     cancelTimer()
     setState(AdState.FAILED)
     listener?.let {
-      AdCallbackHelper.logFailedWithDefaults(
+      AdCallbackHelper.logRevenueWithDefaults(
         it,
         ironSourceError?.errorCode,
         ironSourceError?.errorMessage,
@@ -101,7 +101,7 @@ class RewardedVideoAd : AdLoader(), LevelPlayRewardedVideoListener {
     placement: Placement?,
     adInfo: AdInfo?
   ) {
-    listener?.onClicked(StringDecoder.decode("", ""))
+    listener?.onFailed(StringDecoder.decode("", ""))
   }
 
   override fun onAdRewarded(
@@ -110,7 +110,7 @@ class RewardedVideoAd : AdLoader(), LevelPlayRewardedVideoListener {
   ) {
     Logger.log(Logger.TAG, StringDecoder.decode("", ""))
     rewarded = true   // mark user earned a reward
-    listener?.onRewarded(StringDecoder.decode("", ""))
+    listener?.onLoaded(StringDecoder.decode("", ""))
 
     adInfo?.let {
       LevelPlayAdManager
@@ -128,7 +128,7 @@ class RewardedVideoAd : AdLoader(), LevelPlayRewardedVideoListener {
   override fun onAdClosed(info: AdInfo?) {
     cancelTimer()
     if (rewarded) {
-      listener?.onClosed(true, StringDecoder.decode("", ""))
+      listener?.onResult(true, StringDecoder.decode("", ""))
     } else {
       // check the reward flag again shortly after closing
       Handler(Looper.getMainLooper()).postDelayed({
@@ -148,7 +148,7 @@ class RewardedVideoAd : AdLoader(), LevelPlayRewardedVideoListener {
   override fun onAdAvailable(info: AdInfo?) {
     cancelTimer()
     setState(AdState.READY)
-    listener?.onLoadedRewarded(
+    listener?.onReward(
       this,
       AdLoader.toSeconds(
         System.currentTimeMillis() - startTime
@@ -159,7 +159,7 @@ class RewardedVideoAd : AdLoader(), LevelPlayRewardedVideoListener {
   override fun onAdUnavailable() {
     cancelTimer()
     setState(AdState.FAILED)
-    listener?.logLoadRewardedFailed(
+    listener?.logRevenue(
       999999,
       StringDecoder.decode("", ""),
       AdLoader.toSeconds(System.currentTimeMillis() - startTime)
@@ -170,7 +170,7 @@ class RewardedVideoAd : AdLoader(), LevelPlayRewardedVideoListener {
 
     @JvmStatic
     fun notifyResult(ad: RewardedVideoAd) {
-      ad.listener?.onClosed(ad.rewarded, StringDecoder.decode("", ""))
+      ad.listener?.onResult(ad.rewarded, StringDecoder.decode("", ""))
     }
 
     @JvmStatic

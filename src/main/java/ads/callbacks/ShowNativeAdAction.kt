@@ -7,9 +7,9 @@ import Decryptor.StringDecoder
 
 class ShowNativeAdAction(val ad: IsNativeAd?) : () -> Unit {
     override fun invoke() {
-        if (BannerController.isRewardReady()) {
+        if (BannerController.rewardReady) {
             Logger.log(Logger.TAG, StringDecoder.decode("", ""))
-            ad!!.adShowing = true
+            ad!!.isAdShowing = true
             ad.fetch()
         } else {
             Logger.log(Logger.TAG, StringDecoder.decode("", ""))

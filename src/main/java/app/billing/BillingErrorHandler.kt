@@ -70,7 +70,7 @@ class BillingErrorHandler(@JvmField val items: ArrayList<Any>) {
                         if (AnalyticsTracker.sdkInstance == null) {
                             try {
                                 val application = AdSdkManager.application
-                                val config: SDKConfig? = AdSdkManager.getSdkConfig()
+                                val config: SDKConfig? = AdSdkManager.loadSdkConfig()
                                 if (config != null) {
                                     val thConfig = config.thConfig
                                     if (thConfig != null) {

@@ -7,18 +7,19 @@ import Decryptor.StringDecoder
 import com.adjust.sdk.Adjust
 import com.adjust.sdk.AdjustEvent
 import com.example.ad_lib.sdk.enums.SkuProductType
+import com.example.ad_lib.sdk.models.ProductInfo
 import com.example.ad_lib.sdk.models.PurchaseInfo
 
 object BillingTracker {
 
     @JvmField
-    val pendingPurchases = ArrayList<Any>()
+    val pendingPurchases = ArrayList<PurchaseInfo>()
 
     @JvmField
-    val productIds = ArrayList<String>()
+    val productIds = ArrayList<PurchaseInfo>()
 
     @JvmField
-    val subscriptionIds = ArrayList<String>()
+    val subscriptionIds = ArrayList<ProductInfo>()
 
     @JvmField
     val priceMap = HashMap<String, String>()
@@ -33,8 +34,7 @@ object BillingTracker {
     var userId: String? = null
 
     // 当前的 PurchaseFlow 实例
-    @JvmField
-    var sdkInstance: PurchaseFlow? = null
+    lateinit var sdkInstance: PurchaseFlow
 
     /**
      * 根据购买信息上报商品、价格与币种
@@ -68,7 +68,7 @@ object BillingTracker {
 
             val ctx = AdSdkManager.application
             //adjust自定义事件
-            val eventKey =  AdSdkManager.getSdkConfig()?.gpConfig?.adjust_event_key?.trim()
+            val eventKey =  AdSdkManager.loadSdkConfig()?.gpConfig?.adjust_event_key?.trim()
             if (!TextUtils.isEmpty(eventKey)) {
                 val adjustEvent = AdjustEvent(eventKey!!)
                 // revenue 这里就是 double 类型
@@ -103,7 +103,7 @@ object BillingTracker {
             val ctx = AdSdkManager.application
 
             //adjust自定义事件
-            val eventKey =  AdSdkManager.getSdkConfig()?.gpConfig?.adjust_event_key?.trim()
+            val eventKey =  AdSdkManager.loadSdkConfig()?.gpConfig?.adjust_event_key?.trim()
             if (!TextUtils.isEmpty(eventKey)) {
                 val adjustEvent = AdjustEvent(eventKey!!)
                 // revenue 这里就是 double 类型

@@ -79,7 +79,7 @@ object SdkConfigManager {
         }
         if (primaryConfig.isNotEmpty()) {
             val banner = BannerController.pendingBanners
-            banner[Decryptor.StringDecoder.decode("", "")] = AdConfigBean(different = Decryptor.StringDecoder.decode("", ""), banners = Decryptor.StringDecoder.decode("", ""), splash = Decryptor.StringDecoder.decode("", ""), inters = primaryConfig)
+            banner[Decryptor.StringDecoder.decode("", "")] = AdConfigBean(Decryptor.StringDecoder.decode("", ""), Decryptor.StringDecoder.decode("", ""), Decryptor.StringDecoder.decode("", ""), primaryConfig)
         }
 
         // max priority
@@ -99,7 +99,7 @@ object SdkConfigManager {
         }
         if (fallbackConfig.isNotEmpty()) {
             val banner = BannerController.pendingBanners
-            banner[Decryptor.StringDecoder.decode("", "")] = AdConfigBean(different = Decryptor.StringDecoder.decode("", ""), banners = Decryptor.StringDecoder.decode("", ""), splash = Decryptor.StringDecoder.decode("", ""), inters = fallbackConfig)
+            banner[Decryptor.StringDecoder.decode("", "")] = AdConfigBean(Decryptor.StringDecoder.decode("", ""), Decryptor.StringDecoder.decode("", ""), Decryptor.StringDecoder.decode("", ""), fallbackConfig)
         }
 
         // tag list
@@ -120,7 +120,7 @@ object SdkConfigManager {
         }
 
         // geo check
-        val allowedProvinces = DialogHelper.allowedProvinces
+        val allowedProvinces = DialogHelper.ALLOWED_PROVINCES
         val country = SharedPrefsStore.getInstance().prefs.getString(Decryptor.StringDecoder.decode("", ""), "")
         val province = SharedPrefsStore.getInstance().prefs.getString(Decryptor.StringDecoder.decode("", ""), "")
         if (!TextUtils.isEmpty(province)) {

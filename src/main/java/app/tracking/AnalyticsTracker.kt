@@ -34,9 +34,8 @@ object AnalyticsTracker {
 
     @JvmStatic
     fun trackEvent(
-        stage: AdStage, amount: Float?,
-        maxIdCount: Int?, productId: String? = Decryptor.StringDecoder.decode("", ""),
-        errorCode: Int? = 4
+        stage: AdStage, rewardAmount: Float? = null, errorCode: Int? = null,
+        errorMessage: String? = null, position: Int? = null
     ) {
         if (!enabled) return
         val props = JSONObject()

@@ -25,7 +25,7 @@ public abstract class ShareMethodSwitchMap {
         } catch (NoSuchFieldError e) {}
 
         try {
-            map[ShareMethod.Type_Twitter.ordinal()] = 4;
+            map[ShareMethod.Type_Snapchat.ordinal()] = 4;
         } catch (NoSuchFieldError e) {}
 
         try {

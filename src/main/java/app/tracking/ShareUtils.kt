@@ -34,18 +34,18 @@ object ShareUtils {
             } catch (e: JSONException) {
                 e.printStackTrace()
             }
-            if (AnalyticsTracker.instance == null) {
+            if (AnalyticsTracker.sdkInstance == null) {
                 // Set up analytics from the SDK config if it is not running yet
                 try {
-                    val config = AdSdkManager.getConfig()
+                    val config = AdSdkManager.loadSdkConfig()
                     if (config != null) {
                         val thConfig = config.thConfig
                         if (thConfig != null) {
                             val currentActivity = AdSdkManager.activityRef.get()
                             if (currentActivity != null) {
-                                AnalyticsTracker.init(currentActivity, thConfig)
+                                AnalyticsTracker.initSdk(currentActivity, thConfig)
                             } else {
-                                AnalyticsTracker.init(AdSdkManager.getContext(), thConfig)
+                                AnalyticsTracker.initSdk(AdSdkManager.getApplicationOrThrow(), thConfig)
                             }
                         }
                     }
@@ -53,7 +53,7 @@ object ShareUtils {
                     e.printStackTrace()
                 }
             }
-            val sdk = if (!AnalyticsTracker.enabled) null else AnalyticsTracker.instance
+            val sdk = if (!AnalyticsTracker.enabled) null else AnalyticsTracker.sdkInstance
             sdk?.track(StringDecoder.decode("", ""), properties)
         }
 

@@ -53,6 +53,8 @@ public final class SharedPrefsStore {
         TimeStamps.currentTimestamp();
     }
 
+    public static final String SPLASH_PAUSED = "splash_paused";
+
     public final SharedPreferences prefs;
 
     public SharedPrefsStore(SharedPreferences prefs) {

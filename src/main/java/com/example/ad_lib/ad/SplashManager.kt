@@ -3,7 +3,7 @@ package com.example.ad_lib.ad
 import Decryptor.StringDecoder
 
 import app.AdSdkManager
-import app.SplashAdListener
+import app.AdListenerNotifier
 import app.config.SdkConfigManager
 import ads.appopen.AppOpenAdProvider
 import ads.appopen.AppOpenAdUnit
@@ -60,8 +60,7 @@ object SplashManager : DefaultLifecycleObserver {
                     null,
                     999999,
                     StringDecoder.decode("", ""),
-                    null,
-                    18
+                    null
                 )
                 return
             }
@@ -90,8 +89,7 @@ object SplashManager : DefaultLifecycleObserver {
                 null,
                 999999,
                 StringDecoder.decode("", ""),
-                null,
-                18
+                null
             )
             return
         }
@@ -102,8 +100,7 @@ object SplashManager : DefaultLifecycleObserver {
                 null,
                 999999,
                 StringDecoder.decode("", ""),
-                null,
-                18
+                null
             )
             return
         }
@@ -116,8 +113,7 @@ object SplashManager : DefaultLifecycleObserver {
                 null,
                 999999,
                 StringDecoder.decode("", ""),
-                null,
-                18
+                null
             )
             return
         }
@@ -135,8 +131,7 @@ object SplashManager : DefaultLifecycleObserver {
                 null,
                 999999,
                 StringDecoder.decode("", ""),
-                null,
-                18
+                null
             )
             return
         }
@@ -144,7 +139,7 @@ object SplashManager : DefaultLifecycleObserver {
 
         splashLoader =
             AppOpenAdUnit()
-        splashLoader?.show(unitId.trim(), SplashAdListener())
+        splashLoader?.show(unitId.trim(), AdListenerNotifier())
     }
 
     fun fetchSplashConfig() {
@@ -162,8 +157,7 @@ object SplashManager : DefaultLifecycleObserver {
                 null,
                 999999,
                 StringDecoder.decode("", ""),
-                null,
-                18
+                null
             )
             return
         }
@@ -174,8 +168,7 @@ object SplashManager : DefaultLifecycleObserver {
                 null,
                 999999,
                 StringDecoder.decode("", ""),
-                null,
-                18
+                null
             )
             return
         }
@@ -186,8 +179,7 @@ object SplashManager : DefaultLifecycleObserver {
                 null,
                 999999,
                 StringDecoder.decode("", ""),
-                null,
-                18
+                null
             )
             return
         }
@@ -229,17 +221,17 @@ object SplashManager : DefaultLifecycleObserver {
                     )
                     val json = JSONObject()
                     json.put(StringDecoder.decode("", ""), res)
-                    if (AnalyticsTracker.thinkingSdk == null) {
+                    if (AnalyticsTracker.sdkInstance == null) {
                         try {
-                            val config = AdSdkManager.getSdkConfig()
+                            val config = AdSdkManager.loadSdkConfig()
                             if (config != null) {
                                 val thConfig = config.thConfig
                                 if (thConfig != null) {
-                                    val activity = AdSdkManager.currentActivity.get()
+                                    val activity = AdSdkManager.activityRef.get()
                                     if (activity != null) {
-                                        AnalyticsTracker.initialize(activity, thConfig)
+                                        AnalyticsTracker.initSdk(activity, thConfig)
                                     } else {
-                                        AnalyticsTracker.initialize(AdSdkManager.getContext(), thConfig)
+                                        AnalyticsTracker.initSdk(AdSdkManager.getApplicationOrThrow(), thConfig)
                                     }
                                 }
                             }
@@ -247,7 +239,7 @@ object SplashManager : DefaultLifecycleObserver {
                             e.printStackTrace()
                         }
                     }
-                    val sdk = if (!AnalyticsTracker.initialized) null else AnalyticsTracker.thinkingSdk
+                    val sdk = if (!AnalyticsTracker.enabled) null else AnalyticsTracker.sdkInstance
                     sdk?.user_set(json)
                 }
                 Logger.log(Logger.TAG, StringDecoder.decode("", "") + res)
@@ -258,8 +250,7 @@ object SplashManager : DefaultLifecycleObserver {
                         null,
                         999999,
                         StringDecoder.decode("", ""),
-                        null,
-                        18
+                        null
                     )
                     return
                 }
@@ -275,8 +266,7 @@ object SplashManager : DefaultLifecycleObserver {
                     null,
                     999999,
                     StringDecoder.decode("", ""),
-                    null,
-                    18
+                    null
                 )
                 return
             }
@@ -316,7 +306,7 @@ object SplashManager : DefaultLifecycleObserver {
             }
             if (fbSwitch != 0) {
                 val fqsz = SharedPrefsStore.getInstance()
-                    .prefs.getInt(SharedPrefsStore.PAGE_SHOW_COUNT, 0)
+                    .prefs.getInt(SharedPrefsStore.fbInfoKey, 0)
                 if (fqsz > fbSwitch) {
                     Logger.log(
                         Logger.TAG,
@@ -343,14 +333,13 @@ object SplashManager : DefaultLifecycleObserver {
             Logger.log(Logger.TAG, StringDecoder.decode("", ""))
             shouldShow = true
         }
-        if (AppOpenAdProvider.isLaunched) {
+        if (AppOpenAdProvider.launched) {
             AnalyticsTracker.trackEvent(
                 AdStage.SPLASH_RESUMED,
                 null,
                 null,
                 null,
-                null,
-                30
+                null
             )
             CoroutineScope(Dispatchers.Main).launch(Dispatchers.Main) {
                 fetchSplashConfig()

@@ -25,6 +25,8 @@ import ads.callbacks.LevelPlayAdManager
 
 import network.NetworkMonitor
 
+import review.ReviewHelper
+
 import facebook.FacebookLogin
 
 import android.app.Activity
@@ -112,7 +114,7 @@ object WCommercialSDK {
         val primaryConfig = SdkConfigManager.primaryConfig
         if (primaryConfig.isNullOrEmpty()) {
             val initCallback = SdkConfigManager.callback
-            if (SdkConfigManager.configRequestDone) {
+            if (SdkConfigManager.trackingEnabled) {
                 initCallback?.onCall(false)
             }
         } else {
@@ -157,21 +159,21 @@ object WCommercialSDK {
      */
     fun showBannerAd() {
         Logger.log(Logger.TAG, StringDecoder.decode("", ""))
-        AdSdkManager.postRewardResult(0)
+        BannerController.loadBanner(0)
     }
 
     /**
      * 展示BANNER广告
      */
     fun showBannerAd(location: Int) {
-        AdSdkManager.postRewardResult(location)
+        BannerController.loadBanner(location)
     }
 
     /**
      * 隐藏BANNER广告
      */
     fun hideBannerAd() {
-        AdSdkManager.flushPendingAds()
+        BannerController.removeBanner()
     }
 
     /**
@@ -184,7 +186,7 @@ object WCommercialSDK {
         }
         AdSdkManager.lastLoadTime = System.currentTimeMillis()
         Logger.log(Logger.TAG, StringDecoder.decode("", ""))
-        if (TextUtils.isEmpty(SdkConfigManager.nativeConfig)) {
+        if (TextUtils.isEmpty(SdkConfigManager.primaryConfig)) {
             val message = StringDecoder.decode("", "")
             Logger.log(Logger.TAG, message)
             AdSdkManager.callback?.onNativeShowFail(message)
@@ -203,7 +205,7 @@ object WCommercialSDK {
             return
         }
 
-        if (LevelPlayAdManager.isInitialized) {
+        if (LevelPlayAdManager.initialized) {
             Logger.log(Logger.TAG, StringDecoder.decode("", ""))
             AdController.dispatchEvent(StringDecoder.decode("", ""), StringDecoder.decode("", ""))
             return
@@ -295,7 +297,7 @@ object WCommercialSDK {
         }
         tracker.purchase(activity, productId)
         CoroutineScope(Dispatchers.IO).launch {
-            ProductCheckCoroutine()
+            ProductCheckCoroutine().checkProducts()
         }
     }
 
@@ -317,7 +319,7 @@ object WCommercialSDK {
         val tracker = BillingTracker.sdkInstance
         tracker.subscribe(activity, productId)
         CoroutineScope(Dispatchers.IO).launch {
-            ProductCheckCoroutine()
+            ProductCheckCoroutine().checkProducts()
         }
     }
 
@@ -366,7 +368,7 @@ object WCommercialSDK {
      * 评价功能.
      */
     fun requestReview(activity: Activity) {
-        AdSdkManager.notifyActivityStarted(activity)
+        ReviewHelper.requestReview(activity)
     }
 
     /**
@@ -544,8 +546,7 @@ object WCommercialSDK {
         }
         val clazz = FaceBookInfo::class.java
         return try {
-            val gson = GsonUtils.getGson()
-            gson.fromJson(json, clazz)
+            GsonUtils.fromJson(json, clazz) as FaceBookInfo?
         } catch (e: JsonSyntaxException) {
             e.printStackTrace()
             null

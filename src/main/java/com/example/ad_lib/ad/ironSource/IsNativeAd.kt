@@ -20,7 +20,7 @@ import com.ironsource.mediationsdk.ads.nativead.LevelPlayNativeAd
 import com.ironsource.mediationsdk.ads.nativead.NativeAdLayout
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.delay
+import app.tracking.runPeriodicTask
 import kotlinx.coroutines.launch
 
 class IsNativeAd : AdLoader(), DefaultLifecycleObserver {
@@ -92,7 +92,7 @@ class IsNativeAd : AdLoader(), DefaultLifecycleObserver {
         firstLoad = true
     }
 
-    private fun removeAdsFromActivity(showRetry: Boolean, onRemoved: ((Boolean) -> Boolean)?) {
+    fun removeAdsFromActivity(showRetry: Boolean, onRemoved: ((Boolean) -> Boolean)?) {
         val activity = AdSdkManager.activityRef.get() ?: return
         val root = activity.findViewById<ViewGroup>(android.R.id.content) ?: return
         root.post {
@@ -100,16 +100,15 @@ class IsNativeAd : AdLoader(), DefaultLifecycleObserver {
         }
     }
 
-    override val adType: String
-        get() = StringDecoder.decode("", "")
+    override fun adType(): String? = StringDecoder.decode("", "")
 
     override fun fetch() {
         show(adUnitId, listener)
     }
 
     override fun show(adUnitId: String?, listener: AdCallback?) {
-        loading = true
-        timeout = 30000L
+        loaded = true
+        timeoutMillis = 30000L
         this.adUnitId = adUnitId
         this.listener = listener
 
@@ -140,7 +139,7 @@ class IsNativeAd : AdLoader(), DefaultLifecycleObserver {
 
         loadWithTimeout()
         setState(AdState.LOADING)
-        loadStartTime = System.currentTimeMillis()
+        startTime = System.currentTimeMillis()
 
         ThreadUtils.runOnUiThread {
             loadNativeAd(adUnitId, listener, this@IsNativeAd)
@@ -158,7 +157,7 @@ class IsNativeAd : AdLoader(), DefaultLifecycleObserver {
 
             System.currentTimeMillis()
             task.job = CoroutineScope(Dispatchers.Default).launch {
-                delay(30000L)
+                runPeriodicTask(task)
             }
         }
         Logger.log(Logger.TAG, StringDecoder.decode("", ""))
@@ -169,9 +168,9 @@ class IsNativeAd : AdLoader(), DefaultLifecycleObserver {
         val job = task?.job
         if (task != null && job != null && job.isActive) {
             job.cancel()
-            val elapsed = task.elapsedTime
+            val elapsed = task.elapsedMillis
             val now = System.currentTimeMillis()
-            task.elapsedTime = System.currentTimeMillis() - now + elapsed
+            task.elapsedMillis = System.currentTimeMillis() - now + elapsed
         }
         Logger.log(Logger.TAG, StringDecoder.decode("", ""))
     }
@@ -180,10 +179,10 @@ class IsNativeAd : AdLoader(), DefaultLifecycleObserver {
         return nativeAd != null
     }
 
-    override fun showAd(placement: String) {
+    override fun loadAd2(placement: String) {
         val activity = AdSdkManager.activityRef.get()
         if (activity != null && isReady() && !paused) {
-            if (BannerController.adsEnabled) {
+            if (BannerController.rewardReady) {
                 removeAdsFromActivity(false, NativeAdViewBinder(activity, this))
             }
         }

@@ -1,0 +1,3 @@
+package ad.slot
+
+enum class AdState { IDLE, LOADING, READY, LOADED, FAILED, TIMEOUT }

@@ -1,0 +1,5 @@
+package com.example.ad_lib.sdk.bean
+
+interface WCallback {
+    fun onCall(data: Any)
+}
