@@ -19,8 +19,8 @@ class InitCallback(private val done: Ref.BooleanRef) : WCallback {
             if (SdkConfigManager.domainUrl.isNullOrEmpty()) SdkConfigManager.assetConfigText else SdkConfigManager.domainUrl
         )
 
-        if (!AdSdkManager.isSplashShown()) {
-            AdSdkManager.setSplashShown(true)
+        if (!AdSdkManager.splashShown) {
+            AdSdkManager.splashShown = true
             Logger.log(Logger.TAG, StringDecoder.decode("", ""))
 
             val gatherDone = Ref.BooleanRef()
