@@ -28,11 +28,11 @@ object LevelPlayAdManager : AdManager() {
     }
 
     override fun getInterstitial(): AdLoader? {
-        return IronSourceBannerAd()
+        return InterstitialAdWrapper()
     }
 
     override fun getRewarded(): AdLoader? {
-        return InterstitialAdWrapper()
+        return RewardedVideoAd()
     }
 
     override fun getNative(): AdLoader? {
@@ -40,7 +40,7 @@ object LevelPlayAdManager : AdManager() {
     }
 
     override fun getBanner(): AdLoader? {
-        return RewardedVideoAd()
+        return IronSourceBannerAd()
     }
 
     override fun destroy() {

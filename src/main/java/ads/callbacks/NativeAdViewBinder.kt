@@ -99,7 +99,7 @@ class NativeAdViewBinder(private val activity: Activity, private val nativeAd: I
             val screenWidth = activity.windowManager.defaultDisplay.width
             val width = screenWidth -
                 activity.windowManager.defaultDisplay.width  *
-                BannerController.activeBanners / 750
+                BannerController.loadedCount / 750
             params.width = width
 
 
@@ -108,7 +108,7 @@ class NativeAdViewBinder(private val activity: Activity, private val nativeAd: I
             val ss = (heightT * scale + 0.5f).toInt()
             val lp = (width * 0.523 + ss).toInt()
             params.height = lp
-            val margin = activity.windowManager.defaultDisplay.height * BannerController.loadedCount / 1334
+            val margin = activity.windowManager.defaultDisplay.height * BannerController.showCount / 1334
 
             if (BannerController.failureCount== 0) {
                 params.bottomMargin = margin

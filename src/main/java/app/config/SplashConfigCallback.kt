@@ -60,10 +60,10 @@ class SplashConfigCallback : Callback {
     override fun onResponse(call: Call, response: Response) {
         SdkConfigManager.configLoaded = false
 
-        if (response.code() == 200) {
+        if (response.code == 200) {
             SdkConfigManager.lastRequestTime = System.currentTimeMillis()
             SdkConfigManager.rate = 0.0
-            val bytes = response.body()?.bytes()
+            val bytes = response.body?.bytes()
 
             if (bytes != null) {
                 val body = String(bytes, Charsets.UTF_8)

@@ -1,0 +1,26 @@
+// Stand-in for the Facebook SDK (core, login, share) (not available here): only the members this library calls.
+package com.facebook;
+
+import android.content.Intent;
+import java.util.HashMap;
+import java.util.Map;
+
+/** Hands an activity result to the callback registered for its request code. */
+public class CallbackManager {
+    public interface ResultHandler { void onActivityResult(int resultCode, Intent data); }
+
+    private final Map<Integer, ResultHandler> handlers = new HashMap<>();
+
+    public void register(int requestCode, ResultHandler handler) { handlers.put(requestCode, handler); }
+
+    public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
+        ResultHandler handler = handlers.get(requestCode);
+        if (handler == null) return false;
+        handler.onActivityResult(resultCode, data);
+        return true;
+    }
+
+    public static class Factory {
+        public static CallbackManager create() { return new CallbackManager(); }
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for Google Mobile Ads (not available here): only the members this library calls.
+package com.google.android.gms.ads;
+
+public class AdError {
+    private final int code;
+    private final String message;
+    public AdError(int code, String message) { this.code = code; this.message = message; }
+    public int getCode() { return code; }
+    public String getMessage() { return message; }
+}

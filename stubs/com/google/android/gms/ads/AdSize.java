@@ -1,0 +1,14 @@
+// Stand-in for Google Mobile Ads (not available here): only the members this library calls.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+public class AdSize {
+    public final int width;
+    public final int height;
+    public AdSize(int width, int height) { this.width = width; this.height = height; }
+
+    public static AdSize getCurrentOrientationAnchoredAdaptiveBannerAdSize(Context context, int width) {
+        return new AdSize(width, 50);
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for Google Mobile Ads (not available here): only the members this library calls.
+package com.google.android.gms.ads;
+
+public class ResponseInfo {
+    public AdapterResponseInfo getLoadedAdapterResponseInfo() { return new AdapterResponseInfo(); }
+}

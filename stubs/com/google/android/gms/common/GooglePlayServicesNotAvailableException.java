@@ -1,0 +1,7 @@
+// Stand-in for Google Play services (not available here): only the members this library calls.
+package com.google.android.gms.common;
+
+public class GooglePlayServicesNotAvailableException extends Exception {
+    public final int errorCode;
+    public GooglePlayServicesNotAvailableException(int errorCode) { this.errorCode = errorCode; }
+}

@@ -1,0 +1,10 @@
+// Stand-in for UMP consent (not available here): only the members this library calls.
+package com.google.android.ump;
+
+public class FormError {
+    private final int errorCode;
+    private final String message;
+    public FormError(int errorCode, String message) { this.errorCode = errorCode; this.message = message; }
+    public int getErrorCode() { return errorCode; }
+    public String getMessage() { return message; }
+}
