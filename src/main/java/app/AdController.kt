@@ -3,7 +3,6 @@ package app
 
 import ad.slot.AdSlotState
 import ad.slot.AdLoader
-import ad.slot.AdLoader
 import ads.appopen.AppOpenAdProvider
 import com.example.ad_lib.ad.SplashManager
 import org.json.JSONException
@@ -85,7 +84,7 @@ object AdController {
     }
 
     fun onScheduledRefresh() {
-        Logger.log(StringDecoder.decode("", ""))
+        Logger.log(Logger.TAG, StringDecoder.decode("", ""))
         loadPendingAds()
         scheduleRefresh()
     }
@@ -150,7 +149,7 @@ object AdController {
     fun loadAd(triggerUi: Boolean, slotKey: String, eventKey: String) {
         val reporter = AdEventReporter(slotKey)
         val cfg = BannerController.pendingBanners[slotKey] ?: run {
-            Logger.log(StringDecoder.decode("", ""))
+            Logger.log(Logger.TAG, StringDecoder.decode("", ""))
             return
         }
 
@@ -166,7 +165,7 @@ object AdController {
             } else {
                 reporter.logEvent(999999, StringDecoder.decode("", ""), null)
             }
-            Logger.log(StringDecoder.decode("", ""))
+            Logger.log(Logger.TAG, StringDecoder.decode("", ""))
         } else {
             val pos = adState.config?.adPosition
             val adManagerInstance = BannerController.activeBanners[businessRef]
@@ -177,7 +176,7 @@ object AdController {
                 } else {
                     reporter.logEvent(999999, StringDecoder.decode("", "") + businessRef, null)
                 }
-                Logger.log(StringDecoder.decode("", "") + businessRef)
+                Logger.log(Logger.TAG, StringDecoder.decode("", "") + businessRef)
             } else {
                 var loadedAd: AdLoader? = null
                 when (adState.slotKey) {

@@ -7,10 +7,10 @@ import com.example.ad_lib.sdk.WCommercialSDKCallBack;
 
 import kotlin.jvm.functions.Function1;
 
-public final class NativeRemovedCallback implements Function1 {
+public final class NativeRemovedCallback implements Function1<Boolean, Boolean> {
 
     @Override
-    public final Object invoke(Object obj) {
+    public final Boolean invoke(Boolean obj) {
         ((Boolean) obj).booleanValue();
         AnalyticsTracker.trackEventType(AdStage.CLOSE);
         WCommercialSDKCallBack cb = AdSdkManager.callback;

@@ -19,6 +19,7 @@ import Decryptor.StringDecoder
 
 class IronSourceBannerAd : AdBase() {
     var bannerLayout: IronSourceBannerLayout? = null
+    @JvmField
     var bannerReady = false
 
     override fun fetch() {

@@ -114,8 +114,7 @@ class RewardedVideoAd : AdLoader(), LevelPlayRewardedVideoListener {
 
     adInfo?.let {
       LevelPlayAdManager
-          .instance
-          .trackRevenue(
+          .trackAdRevenue(
             it.adNetwork ?: StringDecoder.decode("", ""),
             it.revenue ?: 0.0,
             it.adUnit ?: StringDecoder.decode("", ""),

@@ -38,7 +38,7 @@ object SdkConfigManager {
     var switchMode: Int = 1
     var debugMode: Int = 0
     var sampleCount: Int = 0
-    val productPriceMap = HashMap<Any, Any?>()
+    val productPriceMap = HashMap<String, String?>()
     var autoTrackTypes: Array<Int> = arrayOf(2, 32)
     var adTypes: Array<Int> = arrayOf(2)
     var interstitialTypes: Array<Int> = arrayOf(1)
@@ -213,7 +213,7 @@ object SdkConfigManager {
         // product price map
         try {
             val array = JSONObject(requestConfig).getJSONArray(Decryptor.StringDecoder.decode("", ""))
-            val list = GsonUtils.fromJson(array.toString(), BMSProduceList::class.java)
+            val list = GsonUtils.fromJson(array.toString(), BMSProduceList::class.java) as BMSProduceList?
             productPriceMap.clear()
             if (list != null && !list.isEmpty()) {
                 for (item in list) {

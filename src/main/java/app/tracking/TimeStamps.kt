@@ -7,6 +7,7 @@ object TimeStamps {
     
     val formatter: DateTimeFormatter = DateTimeFormatter.ofPattern(Decryptor.StringDecoder.decode("", ""))
     
+    @JvmStatic
     fun currentTimestamp(): String {
         return LocalDateTime.now().format(formatter)
     }
