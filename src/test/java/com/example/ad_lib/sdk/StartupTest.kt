@@ -1,14 +1,25 @@
 package com.example.ad_lib.sdk
 
-import android.os.Looper
+import ads.appopen.AppOpenAdProvider
+import ads.callbacks.LevelPlayAdManager
 import app.AdSdkManager
+import app.BannerController
+import app.config.SplashConfigCallback
+import com.adjust.sdk.Adjust
+import com.adjust.sdk.AdjustAttribution
+import okhttp3.OkHttpClient
+import okhttp3.Request
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import testhost.TestHost
+import java.io.IOException
+import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class StartupTest {
@@ -16,11 +27,47 @@ class StartupTest {
     @Test
     fun initReadsTheHostConfigAndTheVersionComesFromTheLibrary() {
         val app = RuntimeEnvironment.getApplication()
-        WCommercialSDK.init(app)
-        shadowOf(Looper.getMainLooper()).idle()
+        TestHost().start(register = false)
 
         assertTrue(AdSdkManager.appInitialized)
         assertEquals("test-app-key", AdSdkManager.loadSdkConfig()?.isAppKey)
         assertEquals("1.0.0", WCommercialSDK.getSDKVersionName(app))
+        assertEquals("adjust-token", Adjust.config?.appToken)
+    }
+
+    @Test
+    fun configResultReachesTheHostOnceThenConsentStartsTheAdNetworks() {
+        val host = TestHost().start()
+        val call = OkHttpClient().newCall(Request.Builder().url("http://127.0.0.1:9/").build())
+        SplashConfigCallback().onFailure(call, IOException("offline"))
+        SplashConfigCallback().onFailure(call, IOException("offline again"))
+        host.idle()
+
+        assertEquals(listOf("onBMSConfigCallBack false"), host.calls.filter { it.startsWith("onBMS") })
+        assertTrue(LevelPlayAdManager.initialized)
+        assertTrue(AppOpenAdProvider.launched)
+        assertTrue(BannerController.activeBanners.containsValue(AppOpenAdProvider))
+    }
+
+    @Test
+    fun attributionIsReportedByTheCountdownAndReadByTheHost() {
+        val host = TestHost().start()
+        val attribution = AdjustAttribution().apply { campaign = "spring"; creative = "banner-a" }
+        Adjust.deliverAttribution(attribution)
+        ShadowLooper.idleMainLooper(16, TimeUnit.SECONDS)
+
+        assertTrue(host.calls.contains("onAdjustCallBack true"))
+        assertEquals("spring", WCommercialSDK.getUserPropertyCampaign())
+        assertEquals("banner-a", WCommercialSDK.getUserPropertyCreative())
+    }
+
+    @Test
+    fun registerBeforeInitOnlyLogs() {
+        AdSdkManager.appInitialized = false
+        val host = TestHost()
+        val activity = org.robolectric.Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
+        AdSdkManager.callback = null
+        WCommercialSDK.registerSDKCallBack(activity, host)
+        assertFalse(AdSdkManager.callback === host)
     }
 }
