@@ -51,6 +51,7 @@ class StartupTest {
 
     @Test
     fun attributionIsReportedByTheCountdownAndReadByTheHost() {
+        AdSdkManager.adjustInitialized = false
         val host = TestHost().start()
         val attribution = AdjustAttribution().apply { campaign = "spring"; creative = "banner-a" }
         Adjust.deliverAttribution(attribution)
