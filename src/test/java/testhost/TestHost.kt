@@ -20,8 +20,9 @@ class TestHost : WCommercialSDKCallBack {
 
     fun start(register: Boolean = true): TestHost {
         AdSdkManager.splashShown = false
-        WCommercialSDK.init(RuntimeEnvironment.getApplication())
+        AdSdkManager.callback = null
         activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        WCommercialSDK.init(RuntimeEnvironment.getApplication())
         if (register) WCommercialSDK.registerSDKCallBack(activity, this)
         idle()
         return this
