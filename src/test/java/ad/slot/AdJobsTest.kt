@@ -1,8 +1,10 @@
 package ad.slot
 
+import android.app.Activity
 import android.view.Gravity
 import android.view.ViewGroup
 import android.widget.FrameLayout
+import ads.appopen.BannerAdManager
 import ads.callbacks.InterstitialAdWrapper
 import ads.callbacks.IronSourceBannerAd
 import ads.callbacks.LevelPlayAdManager
@@ -15,17 +17,20 @@ import com.adjust.sdk.Adjust
 import com.applovin.sdk.AppLovinSdk
 import com.example.ad_lib.ad.ironSource.IsNativeAd
 import com.example.ad_lib.sdk.WCommercialSDK
+import com.google.android.gms.ads.AdView
 import com.ironsource.mediationsdk.IronSourceBannerLayout
 import com.ironsource.mediationsdk.ads.nativead.NativeAdLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLooper
 import testhost.RecordingAdCallback
 import testhost.TestHost
+import java.lang.ref.SoftReference
 import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
@@ -87,6 +92,30 @@ class AdJobsTest {
         banner.release()
         host.idle()
         assertEquals(0, (0 until content(host).childCount).count { content(host).getChildAt(it) is IronSourceBannerLayout })
+        assertEquals("closed false", rec.calls.last())
+    }
+
+    @Test
+    fun admobBannerIsAttachedAtTheTopForALocationThenRemoved() {
+        AdSdkManager.application = RuntimeEnvironment.getApplication()
+        SharedPrefsStore.getInstance().prefs.edit().clear().commit()
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        AdSdkManager.activityRef = SoftReference(activity)
+        BannerController.bannerReady = true
+        BannerController.lastRequestId = 1
+        val rec = RecordingAdCallback()
+        val banner = BannerAdManager()
+        banner.show("admob-banner", rec)
+        ShadowLooper.idleMainLooper()
+
+        val content = activity.findViewById<ViewGroup>(android.R.id.content)
+        val view = (0 until content.childCount).map { content.getChildAt(it) }.filterIsInstance<AdView>().single()
+        assertEquals(Gravity.TOP, (view.layoutParams as FrameLayout.LayoutParams).gravity)
+        assertTrue(rec.calls.containsAll(listOf("load started", "loaded", "shown")))
+
+        banner.release()
+        ShadowLooper.idleMainLooper()
+        assertEquals(0, (0 until content.childCount).count { content.getChildAt(it) is AdView })
         assertEquals("closed false", rec.calls.last())
     }
 
