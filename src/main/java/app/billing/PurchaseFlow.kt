@@ -48,10 +48,6 @@ class PurchaseFlow(app: Application, private val config: GpConfig) : PurchasesUp
         Logger.log(Logger.TAG, message)
     }
 
-    fun logEvent(message: String) {
-        logStatus(message)
-    }
-
     // 连接失败或断开后按 2^n 秒重连，最多 5 次
     fun retryConnection() {
         BillingTracker.initialized = false

@@ -462,7 +462,7 @@ object WCommercialSDK {
             val tracker = BillingTracker.sdkInstance
             val client = tracker.billingClient
             if (client != null && client.isReady()) {
-                tracker.logEvent(StringDecoder.decode("", ""))
+                tracker.logStatus(StringDecoder.decode("", ""))
                 tracker.billingClient?.endConnection()
             }
         }
