@@ -30,6 +30,7 @@ class PurchaseFlow(app: Application, private val config: GpConfig) : PurchasesUp
     @JvmField var productCallback: ((BillingResult, List<ProductDetails>) -> Unit)? = ::onProductDetails
     private val details = HashMap<String, ProductDetails>()
     private var retryCount = 0
+    private var ownedQueried = false
 
     init {
         BillingTracker.sdkInstance = this
@@ -40,6 +41,7 @@ class PurchaseFlow(app: Application, private val config: GpConfig) : PurchasesUp
     private fun ids(list: List<ProduceBean?>?): List<String> = list.orEmpty().mapNotNull { it?.productId }
 
     fun connect() {
+        ownedQueried = false
         val inApp = ArrayList(ids(config.consumableIds) + ids(config.nonConsumableIds))
         billingClient?.startConnection(BillingSetupListener(this, inApp, ArrayList(ids(config.subscribeIds))))
     }
@@ -78,6 +80,9 @@ class PurchaseFlow(app: Application, private val config: GpConfig) : PurchasesUp
                 ?.let { BillingTracker.priceMap[item.productId] = it }
         }
         AdSdkManager.callback?.onProductsFetched(BillingTracker.subscriptionIds)
+        // 每次连接只查询一次已购商品（商品查询会按类型回调多次）
+        if (ownedQueried) return
+        ownedQueried = true
         queryOwned(BillingClient.ProductType.INAPP, ProductType.INAPP)
         queryOwned(BillingClient.ProductType.SUBS, ProductType.SUBS)
     }
