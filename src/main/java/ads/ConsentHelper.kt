@@ -28,9 +28,7 @@ object ConsentHelper {
             return
         }
 
-        if (consentInformation.canRequestAds()) {
-            resultCallback?.onCall(true)
-        }
+        resultCallback?.onCall(consentInformation.canRequestAds())
         return
     }
 

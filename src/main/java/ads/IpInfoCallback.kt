@@ -58,6 +58,7 @@ class IpInfoCallback : Callback {
 
             DialogHelper.callback?.onCall(DialogHelper.ALLOWED_PROVINCES.contains(ipInfo.data.province))
         } else {
+            response.close()
             Logger.log(
                 Logger.TAG,
                 StringDecoder.decode("", "")

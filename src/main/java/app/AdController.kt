@@ -166,6 +166,7 @@ object AdController {
                 reporter.logEvent(999999, StringDecoder.decode("", ""), null)
             }
             Logger.log(Logger.TAG, StringDecoder.decode("", ""))
+            return
         } else {
             val pos = adState.config?.adPosition
             val adManagerInstance = BannerController.activeBanners[businessRef]
@@ -177,6 +178,7 @@ object AdController {
                     reporter.logEvent(999999, StringDecoder.decode("", "") + businessRef, null)
                 }
                 Logger.log(Logger.TAG, StringDecoder.decode("", "") + businessRef)
+                return
             } else {
                 var loadedAd: AdLoader? = null
                 when (adState.slotKey) {

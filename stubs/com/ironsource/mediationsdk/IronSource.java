@@ -39,7 +39,14 @@ public class IronSource {
     public static void setMetaData(String key, String value) { metaData.put(key, value); }
     public static void onResume(Activity activity) { resumed++; }
     public static void onPause(Activity activity) { paused++; }
-    public static String getAdvertiserId(Context context) { return ""; }
+    /** The advertising id from Play services, or null where they are not on the device. */
+    public static String getAdvertiserId(Context context) {
+        try {
+            return com.google.android.gms.ads.identifier.AdvertisingIdClient.getAdvertisingIdInfo(context).getId();
+        } catch (Exception e) {
+            return null;
+        }
+    }
     public static void setUserId(String id) {}
     public static void addImpressionDataListener(ImpressionDataListener listener) { impressionListeners.add(listener); }
     public static void shouldTrackNetworkState(Context context, boolean track) {}

@@ -135,6 +135,7 @@ class BannerAdManager : AdBase() {
                 AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(activity, adWidth)
 
             adView.setAdSize(adSize)
+            bannerView?.destroy()
             bannerView = adView
             val adRequest = AdRequest.Builder()
                 .addNetworkExtrasBundle(
@@ -145,7 +146,7 @@ class BannerAdManager : AdBase() {
             ThreadUtils.runOnUiThread {
                 BannerAdManager.requestBanner(adView, adRequest, callback)
             }
-        }
+        } ?: setState(AdState.FAILED)
     }
 
     override fun adType(): String {
@@ -175,7 +176,7 @@ class BannerAdManager : AdBase() {
         }
 
         private fun removeShownAds(container: ViewGroup?, manager: BannerAdManager?) {
-            container?.children?.forEach { child ->
+            container?.children?.toList()?.forEach { child ->
                 if (child is AdView && child.isShown) {
                     container.removeView(child)
                     child.destroy()

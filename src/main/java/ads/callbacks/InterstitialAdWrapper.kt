@@ -42,6 +42,7 @@ class InterstitialAdWrapper : AdLoader(), LevelPlayInterstitialListener {
             listener?.onClose()
         } else {
             cancelTimer()
+            setState(AdState.FAILED)
             listener?.let {
                 AdCallbackHelper.logEventWithDefaults(
                     it, 999999,

@@ -140,7 +140,7 @@ class IronSourceBannerAd : AdBase() {
     companion object {
         // Removes and destroys every visible banner layout attached to the container
         private fun removeShownBanner(container: ViewGroup, ad: IronSourceBannerAd) {
-            for (child in container.children) {
+            for (child in container.children.toList()) {
                 if (child is IronSourceBannerLayout && child.isShown) {
                     container.removeView(child)
                     IronSource.destroyBanner(child)

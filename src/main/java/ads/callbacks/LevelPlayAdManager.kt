@@ -79,8 +79,8 @@ object LevelPlayAdManager : AdManager() {
             LevelPlayInitRequest.Builder(appKey)
         initRequestBuilder.withLegacyAdFormats(legacyAdFormats)
 
-        val initRequest: LevelPlayInitRequest = initRequestBuilder.withUserId(appUserId!!)
-            .build()
+        if (appUserId != null) initRequestBuilder.withUserId(appUserId)
+        val initRequest: LevelPlayInitRequest = initRequestBuilder.build()
         LevelPlay.init(context, initRequest, LevelPlayInitHandler(context, appKey))
         IronSource.shouldTrackNetworkState(context, true)
     }

@@ -50,6 +50,7 @@ class RewardedVideoAd : AdLoader(), LevelPlayRewardedVideoListener {
         .get()
     if (activity == null) {
       cancelTimer()
+      setState(AdState.FAILED)
       this.listener?.let {
         AdCallbackHelper.logEventWithDefaults(
           it, 999999, StringDecoder.decode("", ""), 4

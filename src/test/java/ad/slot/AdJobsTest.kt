@@ -4,11 +4,14 @@ import android.app.Activity
 import android.view.Gravity
 import android.view.ViewGroup
 import android.widget.FrameLayout
+import Decryptor.StringDecoder
+import ads.appopen.AppOpenAdProvider
 import ads.appopen.BannerAdManager
 import ads.callbacks.InterstitialAdWrapper
 import ads.callbacks.IronSourceBannerAd
 import ads.callbacks.LevelPlayAdManager
 import ads.callbacks.RewardedVideoAd
+import app.AdController
 import app.AdSdkManager
 import app.BannerController
 import app.NativeRemovedCallback
@@ -17,6 +20,7 @@ import com.adjust.sdk.Adjust
 import com.applovin.sdk.AppLovinSdk
 import com.example.ad_lib.ad.ironSource.IsNativeAd
 import com.example.ad_lib.sdk.WCommercialSDK
+import com.example.ad_lib.sdk.bean.AdConfigBean
 import com.google.android.gms.ads.AdView
 import com.ironsource.mediationsdk.IronSourceBannerLayout
 import com.ironsource.mediationsdk.ads.nativead.NativeAdLayout
@@ -57,11 +61,14 @@ class AdJobsTest {
         val host = TestHost().start()
         val rec = RecordingAdCallback()
         val ad = RewardedVideoAd()
+        AdSdkManager.activityRef = SoftReference(null) // a load with no activity fails; the next one goes ahead
+        ad.show("reward-unit", rec)
+        AdSdkManager.activityRef = SoftReference(host.activity)
         ad.show("reward-unit", rec)
         host.idle()
         ad.loadAd2("reward-unit")
         host.idle()
-        assertEquals(listOf("load started", "loaded", "shown", "rewarded", "closed true"), rec.calls)
+        assertEquals(listOf("load failed 999999", "load started", "loaded", "shown", "rewarded", "closed true"), rec.calls)
     }
 
     @Test
@@ -156,6 +163,24 @@ class AdJobsTest {
         assertTrue(host.calls.contains("onNativeShowFail"))
         WCommercialSDK.showNative(0, 0, 0)
         assertEquals(1, host.calls.count { it == "onNativeShowFail" })
+    }
+
+    @Test
+    fun aSlotLoadedBeforeItsManagerIsRegisteredLoadsOnceItIs() {
+        TestHost().start()
+        val key = StringDecoder.decode("", "") // the banner slot, as the code names it
+        AdController.adEntries.remove(key)
+        BannerController.pendingBanners[key] = AdConfigBean("banner", "banner", "late-business", "banner-unit")
+        AdController.loadAd(true, key, key)
+
+        BannerController.activeBanners["late-business"] = AppOpenAdProvider
+        AppOpenAdProvider.launched = true
+        AdController.loadPendingAds()
+        assertTrue(AdController.adEntries[key]?.loadedAd is BannerAdManager)
+
+        BannerController.pendingBanners.remove(key)
+        BannerController.activeBanners.remove("late-business")
+        AdController.adEntries.remove(key)
     }
 
     @Test

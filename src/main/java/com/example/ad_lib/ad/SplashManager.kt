@@ -291,9 +291,9 @@ object SplashManager : DefaultLifecycleObserver {
                 loadSplash(false)
                 return
             }
-            // Only show on every (startStreamCapacity + 1)-th launch after the initial ones
+            // After the first shown launch, only show on every (showNumbers + 1)-th launch
             if (showNumbers != 0 && count != startStreamCapacity + 1) {
-                val remainder = (count - startStreamCapacity - 1) % (startStreamCapacity + 1)
+                val remainder = (count - startStreamCapacity - 1) % (showNumbers + 1)
                 if (remainder != 0) {
                     Logger.log(
                         Logger.TAG,

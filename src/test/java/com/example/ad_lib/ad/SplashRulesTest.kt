@@ -46,6 +46,14 @@ class SplashRulesTest {
     }
 
     @Test
+    fun aStartBetweenTheShowIntervalsOnlyPreloads() {
+        SdkConfigManager.weightList = arrayOf(1, 0, 1, 0, 0, 1, 100)
+        SplashManager.fetchSplashConfig()
+        assertNotNull(SplashManager.splashLoader)
+        assertFalse(SplashManager.showAfterLoad)
+    }
+
+    @Test
     fun aShortWeightListWaitsForTheConfig() {
         SdkConfigManager.weightList = arrayOf(1, 0)
         SplashManager.fetchSplashConfig()

@@ -1,5 +1,6 @@
 package com.example.ad_lib.sdk
 
+import ads.ConsentHelper
 import ads.appopen.AppOpenAdProvider
 import ads.callbacks.LevelPlayAdManager
 import app.AdSdkManager
@@ -7,6 +8,8 @@ import app.BannerController
 import app.config.SplashConfigCallback
 import com.adjust.sdk.Adjust
 import com.adjust.sdk.AdjustAttribution
+import com.example.ad_lib.sdk.bean.WCallback
+import com.google.android.ump.ConsentInformation
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.junit.Assert.assertEquals
@@ -37,6 +40,7 @@ class StartupTest {
 
     @Test
     fun configResultReachesTheHostOnceThenConsentStartsTheAdNetworks() {
+        LevelPlayAdManager.initialized = false // on a device without Play services: no advertiser id
         val host = TestHost().start()
         val call = OkHttpClient().newCall(Request.Builder().url("http://127.0.0.1:9/").build())
         SplashConfigCallback().onFailure(call, IOException("offline"))
@@ -47,6 +51,14 @@ class StartupTest {
         assertTrue(LevelPlayAdManager.initialized)
         assertTrue(AppOpenAdProvider.launched)
         assertTrue(BannerController.activeBanners.containsValue(AppOpenAdProvider))
+    }
+
+    @Test
+    fun aConsentFormThatEndsWithoutAdsStillAnswersTheCaller() {
+        val results = ArrayList<Any>()
+        ConsentHelper.resultCallback = object : WCallback { override fun onCall(data: Any) { results.add(data) } }
+        ConsentHelper.handleConsentResult(ConsentInformation(), null)
+        assertEquals(listOf<Any>(false), results)
     }
 
     @Test

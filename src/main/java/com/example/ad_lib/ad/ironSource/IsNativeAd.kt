@@ -31,7 +31,7 @@ class IsNativeAd : AdLoader(), DefaultLifecycleObserver {
             showRetry: Boolean,
             onRemoved: ((Boolean) -> Boolean)?
         ) {
-            layout.children.forEach { child ->
+            layout.children.toList().forEach { child ->
                 if (child is NativeAdLayout) {
                     if (child.isShown) {
                         layout.removeView(child)
