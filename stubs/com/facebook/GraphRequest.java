@@ -7,7 +7,7 @@ import android.os.Looper;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/** Answers /me and the user's node from the signed-in account, on the main looper. */
+/** Answers /me and the user's node from the signed-in account, on the main looper; a token that is no longer the current one is refused. */
 public class GraphRequest {
     public interface Callback { void onCompleted(GraphResponse response); }
     public interface GraphJSONObjectCallback { void onCompleted(JSONObject object, GraphResponse response); }
@@ -31,7 +31,9 @@ public class GraphRequest {
     public String getVersion() { return "v19.0"; }
 
     private GraphResponse answer() {
-        if (token == null) return new GraphResponse(null, new FacebookRequestError("no access token"));
+        if (token == null || token != AccessToken.getCurrentAccessToken()) {
+            return new GraphResponse(null, new FacebookRequestError("invalid access token"));
+        }
         try {
             JSONObject picture = new JSONObject().put("data", new JSONObject().put("url", "stand-in://picture/" + token.userId));
             return new GraphResponse(new JSONObject().put("id", token.userId).put("name", token.userName).put("picture", picture), null);

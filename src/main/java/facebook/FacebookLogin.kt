@@ -36,6 +36,7 @@ object FacebookLogin {
             LoginManager.getInstance().registerCallback(callbackManager, FacebookLoginCallback())
         } catch (e: Exception) {
             e.printStackTrace()
+            AdSdkManager.callback?.onFbError(e.message ?: "")
         }
     }
 
@@ -63,7 +64,7 @@ object FacebookLogin {
             val name = json.optString(StringDecoder.decode("", ""))
             val pictureObj  = json.optJSONObject(StringDecoder.decode("", ""))
 
-            var avatar = pictureObj.optJSONObject(StringDecoder.decode("", ""))?.optString(StringDecoder.decode("", "")) ?: ""
+            var avatar = pictureObj?.optJSONObject(StringDecoder.decode("", ""))?.optString(StringDecoder.decode("", "")) ?: ""
 
             val faceBookInfo = FaceBookInfo(userId,  name , avatar)
             val profileHolder = FacebookInfoReporter(faceBookInfo)
@@ -86,6 +87,8 @@ object FacebookLogin {
 
             Logger.log(Logger.TAG,StringDecoder.decode("", "") + request.version)
             request.executeAsync()
+        } else {
+            AdSdkManager.callback?.onFbError(response.error?.errorMessage ?: "")
         }
     }
 }

@@ -8,8 +8,11 @@ import app.tracking.Logger
 
 class ConnectivityCallback : ConnectivityManager.NetworkCallback() {
 
+    // Networks that are up now; the state goes offline only when the last one is lost
+    private val networks = HashSet<Network>()
 
     override fun onAvailable(network: Network) {
+        networks.add(network)
         if (!NetworkMonitor.connectionState.getValue()!!) {
             NetworkMonitor.connectionState.postValue(true)
             Logger.log(Logger.TAG, StringDecoder.decode("", ""))
@@ -22,7 +25,8 @@ class ConnectivityCallback : ConnectivityManager.NetworkCallback() {
     override fun onLost(network: Network) {
         val connectivityManager = NetworkMonitor.connectivityManager
 
-        if (NetworkMonitor.connectionState.getValue()!!) {
+        networks.remove(network)
+        if (networks.isEmpty() && NetworkMonitor.connectionState.getValue()!!) {
             NetworkMonitor.connectionState.postValue(false)
             Logger.log(Logger.TAG, StringDecoder.decode("", ""))
         }

@@ -30,7 +30,7 @@ object NetworkMonitor {
 
         val active = connectivityManager?.activeNetworkInfo
         if (active == null || !active.isConnected || !active.isAvailable) {
-            connectionState.postValue(false)
+            connectionState.value = false
         }
 
         val networkRequest = NetworkRequest.Builder()

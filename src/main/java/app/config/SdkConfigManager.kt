@@ -240,9 +240,9 @@ object SdkConfigManager {
             TDAnalytics.enableLog(AdSdkManager.debugMode || debugMode == 1)
         }
         if (AnalyticsTracker.enabled) {
-            var autoTrackMask: Int = -1
+            var autoTrackMask: Int = 0
             for (type in autoTrackTypes) {
-                autoTrackMask = if (autoTrackMask == -1) type else autoTrackMask or type
+                autoTrackMask = autoTrackMask or type
             }
             Logger.log(Logger.TAG, Decryptor.StringDecoder.decode("", "") + autoTrackMask)
             TDAnalytics.enableAutoTrack(autoTrackMask)
@@ -317,7 +317,7 @@ object SdkConfigManager {
         urlBuilder.append("$baseUrl?")
         if (params.isNotEmpty()) {
             for (key in params.keys) {
-                urlBuilder.append(key).append(Decryptor.StringDecoder.decode("", "")).append(params[key]).append(Decryptor.StringDecoder.decode("", ""))
+                urlBuilder.append(key).append(Decryptor.StringDecoder.decode("", "")).append(java.net.URLEncoder.encode(params[key], "UTF-8")).append(Decryptor.StringDecoder.decode("", ""))
             }
         }
         return urlBuilder.deleteCharAt(urlBuilder.length - 1).toString()

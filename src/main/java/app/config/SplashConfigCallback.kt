@@ -106,7 +106,9 @@ class SplashConfigCallback : Callback {
                 SdkConfigManager.trackingEnabled = true
             }
         } else {
-            SdkConfigManager.trackingEnabled = true
+            response.close()
+            onFailure(call, IOException("HTTP " + response.code))
+            return
         }
 
         SdkConfigManager.callback?.onCall(!SdkConfigManager.trackingEnabled)

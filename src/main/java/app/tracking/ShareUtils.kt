@@ -93,6 +93,7 @@ object ShareUtils {
                 shareIntent.setPackage(targetPackage)
                 activity.startActivityForResult(shareIntent, 999999)
             } catch (e: Exception) {
+                shareIntent.setPackage(null)
                 activity.startActivityForResult(Intent.createChooser(shareIntent, StringDecoder.decode("", "")), 999999)
             }
         } else {

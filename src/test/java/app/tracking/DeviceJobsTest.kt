@@ -9,6 +9,7 @@ import androidx.work.testing.WorkManagerTestInitHelper
 import app.AdSdkManager
 import com.example.ad_lib.sdk.WCommercialSDK
 import com.example.ad_lib.sdk.enums.ShareMethod
+import com.facebook.AccessToken
 import com.facebook.login.LoginManager
 import com.google.android.gms.ads.identifier.AdvertisingIdClient
 import com.google.android.play.core.review.ReviewManager
@@ -85,6 +86,22 @@ class DeviceJobsTest {
         assertEquals("onFbCancel", host.calls.last())
         WCommercialSDK.onActivityResult(LoginManager.REQUEST_CODE, Activity.RESULT_OK, Intent().putExtra("error", "denied"))
         assertEquals("onFbError denied", host.calls.last())
+    }
+
+    @Test
+    fun facebookLoginFetchesTheProfileAndAFailedProfileRequestReachesTheHost() {
+        val host = TestHost().start()
+        val signedIn = Intent().putExtra("id", "u1").putExtra("name", "Ann")
+        WCommercialSDK.loginFB()
+        WCommercialSDK.onActivityResult(LoginManager.REQUEST_CODE, Activity.RESULT_OK, signedIn)
+        host.idle()
+        assertTrue(host.calls.none { it.startsWith("onFbError") })
+
+        WCommercialSDK.loginFB()
+        WCommercialSDK.onActivityResult(LoginManager.REQUEST_CODE, Activity.RESULT_OK, signedIn)
+        AccessToken.setCurrentAccessToken(null) // signed out before the profile answered
+        host.idle()
+        assertEquals("onFbError invalid access token", host.calls.last())
     }
 
     @Test

@@ -5,13 +5,19 @@ import ads.appopen.AppOpenAdProvider
 import ads.callbacks.LevelPlayAdManager
 import app.AdSdkManager
 import app.BannerController
+import app.config.SdkConfigManager
 import app.config.SplashConfigCallback
 import com.adjust.sdk.Adjust
 import com.adjust.sdk.AdjustAttribution
 import com.example.ad_lib.sdk.bean.WCallback
 import com.google.android.ump.ConsentInformation
+import network.ConnectivityCallback
+import network.NetworkMonitor
 import okhttp3.OkHttpClient
+import okhttp3.Protocol
 import okhttp3.Request
+import okhttp3.Response
+import okhttp3.ResponseBody.Companion.toResponseBody
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -20,6 +26,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowNetwork
 import testhost.TestHost
 import java.io.IOException
 import java.util.concurrent.TimeUnit
@@ -54,11 +61,42 @@ class StartupTest {
     }
 
     @Test
+    fun aServerErrorIsHandledLikeAFailedRequestAndRetried() {
+        val host = TestHost().start()
+        val call = OkHttpClient().newCall(Request.Builder().url("http://127.0.0.1:9/").build())
+        val rate = SdkConfigManager.rate
+        val response = Response.Builder().request(call.request()).protocol(Protocol.HTTP_1_1)
+            .code(500).message("Server Error").body("".toResponseBody()).build()
+        SplashConfigCallback().onResponse(call, response)
+        host.idle()
+
+        assertEquals(rate + 1, SdkConfigManager.rate, 0.0)
+        assertTrue(host.calls.contains("onBMSConfigCallBack false"))
+    }
+
+    @Test
     fun aConsentFormThatEndsWithoutAdsStillAnswersTheCaller() {
         val results = ArrayList<Any>()
         ConsentHelper.resultCallback = object : WCallback { override fun onCall(data: Any) { results.add(data) } }
         ConsentHelper.handleConsentResult(ConsentInformation(), null)
         assertEquals(listOf<Any>(false), results)
+    }
+
+    @Test
+    fun losingOneOfTwoNetworksKeepsTheSdkOnline() {
+        NetworkMonitor.connectionState.value = true
+        val callback = ConnectivityCallback()
+        val wifi = ShadowNetwork.newInstance(1)
+        val cellular = ShadowNetwork.newInstance(2)
+        callback.onAvailable(wifi)
+        callback.onAvailable(cellular)
+        callback.onLost(wifi)
+        ShadowLooper.idleMainLooper()
+        assertTrue(NetworkMonitor.connectionState.value!!)
+
+        callback.onLost(cellular)
+        ShadowLooper.idleMainLooper()
+        assertFalse(NetworkMonitor.connectionState.value!!)
     }
 
     @Test
