@@ -196,7 +196,7 @@ object AdController {
                 val bridge = ad.slot.AdEventReporter(businessRef, adState, reporter)
                 if (triggerUi) adState.scheduleLoad()
 
-                adState.loadedAd?.show(pos!!, bridge)
+                adState.loadedAd?.loadAd(pos!!, bridge)
             }
         }
 

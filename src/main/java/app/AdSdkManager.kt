@@ -127,8 +127,8 @@ object AdSdkManager {
         val appKey = loadSdkConfig()?.isAppKey?.trim() ?: ""
         BannerController.activeBanners[StringDecoder.decode("", "")] = LevelPlayAdManager
         BannerController.activeBanners[StringDecoder.decode("", "")] = AppOpenAdProvider
-        startPart { LevelPlayAdManager.initialize2(activity, appKey) }
-        startPart { AppOpenAdProvider.initialize2(activity, appKey) }
+        startPart { LevelPlayAdManager.initialize(activity, appKey) }
+        startPart { AppOpenAdProvider.initialize(activity, appKey) }
         startPart { MobileAdsInitializer(activity).initialize() }
         CuteAppCheckTask().run()
     }

@@ -35,7 +35,7 @@ class AdEventReporter(
                 StringDecoder.decode("", "") + msg
         )
         slot.timer?.cancel()
-        slot.loadedAd?.fetch()
+        slot.loadedAd?.reload()
         listener?.let {
             AdCallbackHelper.logRevenueWithDefaults(
                 it,
@@ -50,7 +50,7 @@ class AdEventReporter(
     override fun onResult(success: Boolean, type: String?) {
         Logger.log(Logger.TAG, TextJoiner.appendJoined("", "", StringBuilder("$slotId ${slot.slotKey} ${slot.loadedAd?.adUnitId}")))
         slot.timer?.cancel()
-        slot.loadedAd?.fetch()
+        slot.loadedAd?.reload()
         listener?.onResult(success, slot.adType)
         if (StringDecoder.decode("", "") == slot.slotKey || StringDecoder.decode("", "") == slot.slotKey) {
             SplashManager.disabled = false
@@ -169,7 +169,7 @@ class AdEventReporter(
                 "$slot ${reporter.slotKey} ${reporter.loadedAd?.adUnitId}" + StringDecoder.decode("", "") +
                     reporter.retryCount + StringDecoder.decode("", "") + delay + " "
             )
-            reporter.loadedAd?.fetch()
+            reporter.loadedAd?.reload()
         }
     }
 

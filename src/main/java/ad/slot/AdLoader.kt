@@ -34,11 +34,11 @@ abstract class AdLoader {
     @JvmField
     var timeoutTimer: LoadTimeoutTimer? = null
 
-    abstract fun fetch()
+    abstract fun reload()
 
-    abstract fun show(adUnitId: String?, callback: AdCallback?)
+    abstract fun loadAd(adUnitId: String?, callback: AdCallback?)
 
-    abstract fun loadAd2(placement: String)
+    abstract fun showAd(placement: String)
 
     abstract fun isReady(): Boolean
 

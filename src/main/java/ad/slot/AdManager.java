@@ -37,7 +37,7 @@ public abstract class AdManager {
 
     public final Object lock = new Object();
 
-    public abstract void initialize2(Activity activity, String callback);
+    public abstract void initialize(Activity activity, String callback);
 
     /**
      * Accumulates revenue and sends one Adjust event per full 0.1 step;

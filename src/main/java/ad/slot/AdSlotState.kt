@@ -20,11 +20,11 @@ class AdSlotState(
         if (ref != null && ref.isReady()) {
             loading = false
             timer?.cancel()
-            loadedAd?.loadAd2(adType)
+            loadedAd?.showAd(adType)
         } else {
             scheduleLoad()
             loading = true
-            loadedAd?.fetch()
+            loadedAd?.reload()
         }
     }
 

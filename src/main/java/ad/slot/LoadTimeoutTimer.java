@@ -29,7 +29,7 @@ public final class LoadTimeoutTimer extends CountDownTimer {
 
         ad.setState(AdState.TIMEOUT);
         if (ad.loaded) {
-            ad.fetch();
+            ad.reload();
         }
     }
 }

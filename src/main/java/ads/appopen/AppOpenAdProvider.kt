@@ -18,7 +18,7 @@ object AppOpenAdProvider : AdManager() {
 
     var launched = false
 
-    override fun initialize2(
+    override fun initialize(
         activity: Activity,
         key: String
     ) {

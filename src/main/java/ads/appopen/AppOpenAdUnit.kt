@@ -19,10 +19,10 @@ class AppOpenAdUnit : AdLoader() {
     var appOpenAd: AppOpenAd? = null
     var loadTime: Long = 0
 
-    override fun fetch() {
+    override fun reload() {
     }
 
-    override fun show(key: String?, callback: AdCallback?) {
+    override fun loadAd(key: String?, callback: AdCallback?) {
         if (TextUtils.isEmpty(key)) {
             AdCallbackHelper.logEventWithDefaults(callback, null, null, 7)
             AnalyticsTracker.trackEvent(
@@ -53,12 +53,12 @@ class AppOpenAdUnit : AdLoader() {
         callback?.onClose()
     }
 
-    override fun loadAd2(key: String) {
+    override fun showAd(placement: String) {
         val ctx = AdSdkManager.application
         val activity = AdSdkManager.activityRef.get()
         if (activity != null && isReady()) {
             appOpenAd
-                ?.setFullScreenContentCallback(FullScreenCallback(this, key))
+                ?.setFullScreenContentCallback(FullScreenCallback(this, placement))
             appOpenAd?.show(activity)
         }
     }

@@ -39,7 +39,7 @@ class BannerAdListener(
         manager.setState(AdState.READY)
         callback?.onReward(manager,0f)
         manager.startTime = System.currentTimeMillis()
-        manager.loadAd2(StringDecoder.decode("", ""))
+        manager.showAd(StringDecoder.decode("", ""))
     }
 
     override fun onAdImpression() {

@@ -38,11 +38,11 @@ class BannerAdManager : AdBase() {
 
     }
 
-    override fun fetch() {
-        show(adUnitId, listener)
+    override fun reload() {
+        loadAd(adUnitId, listener)
     }
 
-    override fun show(adUnitId: String?, callback: AdCallback?) {
+    override fun loadAd(adUnitId: String?, callback: AdCallback?) {
         this.adUnitId = adUnitId
         this.listener = callback
         if(adUnitId.isNullOrEmpty()) {
@@ -153,7 +153,7 @@ class BannerAdManager : AdBase() {
         return StringDecoder.decode("", "")
     }
 
-    override fun loadAd2(previousAdUnit: String) {
+    override fun showAd(placement: String) {
         val banners = BannerController.activeBanners
         if (!BannerController.bannerReady) return
 

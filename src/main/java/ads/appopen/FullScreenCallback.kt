@@ -5,26 +5,26 @@ import com.google.android.gms.ads.FullScreenContentCallback
 
 class FullScreenCallback(
     val outer: AppOpenAdUnit,
-    val adUnitId: String
+    val placement: String
 ) : FullScreenContentCallback() {
     override fun onAdDismissedFullScreenContent() {
         outer.appOpenAd = null
-        outer.listener?.onResult(true, adUnitId)
+        outer.listener?.onResult(true, placement)
     }
 
     override fun onAdFailedToShowFullScreenContent(error: AdError) {
         outer.appOpenAd = null
-        outer.listener?.logEvent(error.code, error.message, adUnitId)
+        outer.listener?.logEvent(error.code, error.message, placement)
     }
 
     override fun onAdShowedFullScreenContent() {
     }
 
     override fun onAdImpression() {
-        outer.listener?.onError(adUnitId)
+        outer.listener?.onError(placement)
     }
 
     override fun onAdClicked() {
-        outer.listener?.onFailed(adUnitId)
+        outer.listener?.onFailed(placement)
     }
 }

@@ -34,7 +34,7 @@ public final class BannerAdListener implements LevelPlayBannerListener {
         if (callback != null) callback.onReward(banner, 0f);
 
         banner.startTime = System.currentTimeMillis();
-        banner.loadAd2(StringDecoder.decode("", ""));
+        banner.showAd(StringDecoder.decode("", ""));
     }
 
     @Override

@@ -19,11 +19,11 @@ class InterstitialAdWrapper : AdLoader(), LevelPlayInterstitialListener {
         IronSource.setLevelPlayInterstitialListener(this)
     }
 
-    override fun fetch() {
-        show(adUnitId, listener)
+    override fun reload() {
+        loadAd(adUnitId, listener)
     }
 
-    override fun show(adUnitId: String?, callback: AdCallback?) {
+    override fun loadAd(adUnitId: String?, callback: AdCallback?) {
         this.adUnitId = adUnitId
         this.listener = callback
         if (isReady()) {
@@ -54,7 +54,7 @@ class InterstitialAdWrapper : AdLoader(), LevelPlayInterstitialListener {
     }
 
     // Show the interstitial ad.
-    override fun loadAd2(adUnitId: String) {
+    override fun showAd(placement: String) {
         if (isReady()) {
             IronSource.showInterstitial()
         } else {

@@ -22,11 +22,11 @@ class IronSourceBannerAd : AdBase() {
     @JvmField
     var bannerReady = false
 
-    override fun fetch() {
-        show(adUnitId, listener)
+    override fun reload() {
+        loadAd(adUnitId, listener)
     }
 
-    override fun show(adUnitId: String?, callback: AdCallback?) {
+    override fun loadAd(adUnitId: String?, callback: AdCallback?) {
         this.adUnitId = adUnitId
         listener = callback
         if (isReady()) {
@@ -65,7 +65,7 @@ class IronSourceBannerAd : AdBase() {
         callback?.onClose()
     }
 
-    override fun loadAd2(entry: String) {
+    override fun showAd(placement: String) {
         val willShow = BannerController.interstitialReady
         if (!willShow) {
             return

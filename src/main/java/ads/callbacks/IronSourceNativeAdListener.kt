@@ -75,7 +75,7 @@ class IronSourceNativeAdListener(
         callback?.onReward(nativeAd, AdLoader.toSeconds(duration))
         if (nativeAd.isAdShowing){
             nativeAd.isAdShowing=false
-            nativeAd.loadAd2(StringDecoder.decode("", ""))
+            nativeAd.showAd(StringDecoder.decode("", ""))
         }
     }
 

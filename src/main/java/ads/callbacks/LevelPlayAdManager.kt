@@ -46,7 +46,7 @@ object LevelPlayAdManager : AdManager() {
     override fun destroy() {
     }
 
-    override fun initialize2(context: Activity, appKey: String) {
+    override fun initialize(context: Activity, appKey: String) {
         if (initialized) {
             return
         }

@@ -10,7 +10,7 @@ import com.unity3d.mediation.LevelPlayInitListener
 
 class LevelPlayInitHandler(
   @JvmField val activity: Activity,
-  @JvmField val placementName: String
+  @JvmField val appKey: String
 ) : LevelPlayInitListener {
 
   override fun onInitFailed(error: LevelPlayInitError) {
@@ -18,7 +18,7 @@ class LevelPlayInitHandler(
       Logger.TAG,
       StringDecoder.decode("", "") + error.errorMessage
     )
-    LevelPlayAdManager.initialize2(activity, placementName)
+    LevelPlayAdManager.initialize(activity, appKey)
   }
 
   override fun onInitSuccess(configuration: LevelPlayConfiguration) {

@@ -25,11 +25,11 @@ class RewardedVideoAd : AdLoader(), LevelPlayRewardedVideoListener {
     IronSource.setLevelPlayRewardedVideoListener(this)
   }
 
-  override fun fetch() {
-    show(adUnitId, listener)
+  override fun reload() {
+    loadAd(adUnitId, listener)
   }
 
-  override fun show(adUnitId: String?, listener: AdCallback?) {
+  override fun loadAd(adUnitId: String?, listener: AdCallback?) {
     this.adUnitId = adUnitId
     this.listener = listener
     if (isReady()) {
@@ -62,7 +62,7 @@ class RewardedVideoAd : AdLoader(), LevelPlayRewardedVideoListener {
     this.listener?.onClose()
   }
 
-  override fun loadAd2(placementName: String) {
+  override fun showAd(placement: String) {
     if (isReady()) {
       IronSource.showRewardedVideo()
     } else {

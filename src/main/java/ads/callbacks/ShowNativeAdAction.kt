@@ -10,7 +10,7 @@ class ShowNativeAdAction(val ad: IsNativeAd?) : () -> Unit {
         if (BannerController.rewardReady) {
             Logger.log(Logger.TAG, StringDecoder.decode("", ""))
             ad!!.isAdShowing = true
-            ad.fetch()
+            ad.reload()
         } else {
             Logger.log(Logger.TAG, StringDecoder.decode("", ""))
         }

@@ -47,11 +47,11 @@ class AdJobsTest {
         val host = TestHost().start()
         val rec = RecordingAdCallback()
         val ad = InterstitialAdWrapper()
-        ad.show("inter-unit", rec)
+        ad.loadAd("inter-unit", rec)
         host.idle()
         assertEquals(listOf("load started", "loaded"), rec.calls)
 
-        ad.loadAd2("inter-unit")
+        ad.showAd("inter-unit")
         host.idle()
         assertEquals(listOf("shown", "rewarded", "closed true"), rec.calls.drop(2))
     }
@@ -62,11 +62,11 @@ class AdJobsTest {
         val rec = RecordingAdCallback()
         val ad = RewardedVideoAd()
         AdSdkManager.activityRef = SoftReference(null) // a load with no activity fails; the next one goes ahead
-        ad.show("reward-unit", rec)
+        ad.loadAd("reward-unit", rec)
         AdSdkManager.activityRef = SoftReference(host.activity)
-        ad.show("reward-unit", rec)
+        ad.loadAd("reward-unit", rec)
         host.idle()
-        ad.loadAd2("reward-unit")
+        ad.showAd("reward-unit")
         host.idle()
         assertEquals(listOf("load failed 999999", "load started", "loaded", "shown", "rewarded", "closed true"), rec.calls)
     }
@@ -77,7 +77,7 @@ class AdJobsTest {
         val rec = RecordingAdCallback()
         val ad = RewardedVideoAd()
         ad.listener = rec
-        ad.loadAd2("reward-unit")
+        ad.showAd("reward-unit")
         assertEquals(listOf("show failed 999999"), rec.calls)
     }
 
@@ -88,7 +88,7 @@ class AdJobsTest {
         BannerController.lastRequestId = 0
         val rec = RecordingAdCallback()
         val banner = IronSourceBannerAd()
-        banner.show("banner-unit", rec)
+        banner.loadAd("banner-unit", rec)
         host.idle()
 
         val layout = (0 until content(host).childCount).map { content(host).getChildAt(it) }
@@ -112,7 +112,7 @@ class AdJobsTest {
         BannerController.lastRequestId = 1
         val rec = RecordingAdCallback()
         val banner = BannerAdManager()
-        banner.show("admob-banner", rec)
+        banner.loadAd("admob-banner", rec)
         ShadowLooper.idleMainLooper()
 
         val content = activity.findViewById<ViewGroup>(android.R.id.content)
@@ -135,11 +135,11 @@ class AdJobsTest {
         BannerController.showCount = 0
         val rec = RecordingAdCallback()
         val ad = IsNativeAd()
-        ad.show("native-unit", rec)
+        ad.loadAd("native-unit", rec)
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS)
         assertTrue(rec.calls.contains("loaded"))
 
-        ad.loadAd2("native-unit")
+        ad.showAd("native-unit")
         host.idle()
         val view = (0 until content(host).childCount).map { content(host).getChildAt(it) }
             .filterIsInstance<NativeAdLayout>().single()
@@ -204,9 +204,9 @@ class AdJobsTest {
 
     private class CountingLoader : AdLoader() {
         var fetches = 0
-        override fun fetch() { fetches++ }
-        override fun show(adUnitId: String?, callback: AdCallback?) {}
-        override fun loadAd2(placement: String) {}
+        override fun reload() { fetches++ }
+        override fun loadAd(adUnitId: String?, callback: AdCallback?) {}
+        override fun showAd(placement: String) {}
         override fun isReady() = false
         override fun adType(): String? = "test"
     }

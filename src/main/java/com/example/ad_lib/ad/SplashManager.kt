@@ -67,7 +67,7 @@ object SplashManager : DefaultLifecycleObserver {
         }
 
         if (splashLoader?.isReady() == true) {
-            splashLoader?.loadAd2(positionKey)
+            splashLoader?.showAd(positionKey)
             return
         }
         loadSplash(true)
@@ -139,7 +139,7 @@ object SplashManager : DefaultLifecycleObserver {
 
         splashLoader =
             AppOpenAdUnit()
-        splashLoader?.show(unitId.trim(), AdListenerNotifier())
+        splashLoader?.loadAd(unitId.trim(), AdListenerNotifier())
     }
 
     fun fetchSplashConfig() {

@@ -51,7 +51,7 @@ class IsNativeAd : AdLoader(), DefaultLifecycleObserver {
         }
 
         fun retryLoad(ad: IsNativeAd) {
-            ad.fetch()
+            ad.reload()
         }
 
         fun loadNativeAd(
@@ -102,11 +102,11 @@ class IsNativeAd : AdLoader(), DefaultLifecycleObserver {
 
     override fun adType(): String? = StringDecoder.decode("", "")
 
-    override fun fetch() {
-        show(adUnitId, listener)
+    override fun reload() {
+        loadAd(adUnitId, listener)
     }
 
-    override fun show(adUnitId: String?, listener: AdCallback?) {
+    override fun loadAd(adUnitId: String?, listener: AdCallback?) {
         loaded = true
         timeoutMillis = 30000L
         this.adUnitId = adUnitId
@@ -179,7 +179,7 @@ class IsNativeAd : AdLoader(), DefaultLifecycleObserver {
         return nativeAd != null
     }
 
-    override fun loadAd2(placement: String) {
+    override fun showAd(placement: String) {
         val activity = AdSdkManager.activityRef.get()
         if (activity != null && isReady() && !paused) {
             if (BannerController.rewardReady) {
