@@ -161,9 +161,9 @@ object AdController {
         val businessRef = adState.config?.business
         if (businessRef == null) {
             if (triggerUi) {
-                reporter.logEvent(999999, StringDecoder.decode("", ""), adState.adType)
+                reporter.onShowFailed(999999, StringDecoder.decode("", ""), adState.adType)
             } else {
-                reporter.logEvent(999999, StringDecoder.decode("", ""), null)
+                reporter.onShowFailed(999999, StringDecoder.decode("", ""), null)
             }
             Logger.log(Logger.TAG, StringDecoder.decode("", ""))
             return
@@ -173,9 +173,9 @@ object AdController {
 
             if (adManagerInstance == null) {
                 if (triggerUi) {
-                    reporter.logEvent(999999, StringDecoder.decode("", "") + businessRef, adState.adType)
+                    reporter.onShowFailed(999999, StringDecoder.decode("", "") + businessRef, adState.adType)
                 } else {
-                    reporter.logEvent(999999, StringDecoder.decode("", "") + businessRef, null)
+                    reporter.onShowFailed(999999, StringDecoder.decode("", "") + businessRef, null)
                 }
                 Logger.log(Logger.TAG, StringDecoder.decode("", "") + businessRef)
                 return

@@ -19,23 +19,23 @@ public final class AdEventReporter implements AdCallback {
     // === Lifecycle and ad status events (delegate to AdController) ===
 
     @Override
-    public final void onLoaded(String type) {
+    public final void onRewarded(String type) {
         AdController.trackEvent(type, adUnitId, AdStage.LOADED);
     }
 
     @Override
-    public final void onFailed(String type) {
+    public final void onClicked(String type) {
         AdController.trackEvent(type, adUnitId, AdStage.FAILED);
     }
 
     @Override
-    public final void logRevenue(Integer ambiguous1, String message, Float ambiguous2) {
+    public final void onLoadFailed(Integer code, String message, Float seconds) {
         AdController.trackEvent(adUnitId, adUnitId, AdStage.REVENUE);
         AdController.trackEvent(adUnitId, adUnitId, AdStage.LOAD);
     }
 
     @Override
-    public final void logEvent(Integer ambiguous1, String message, String type) {
+    public final void onShowFailed(Integer code, String message, String type) {
         AdController.trackEvent(type, adUnitId, AdStage.FAIL);
 
         if (type != null) {
@@ -102,12 +102,12 @@ public final class AdEventReporter implements AdCallback {
     }
 
     @Override
-    public final void onReward(AdLoader adLoader, Float rewardValue) {
+    public final void onLoaded(AdLoader adLoader, Float seconds) {
         AdController.trackEvent(adUnitId, adUnitId, AdStage.REWARD);
     }
 
     @Override
-    public final void onResult(boolean adCompleted, String type) {
+    public final void onClosed(boolean adCompleted, String type) {
         AdController.trackEvent(type, adUnitId, AdStage.CLOSE);
 
         if (type != null) {
@@ -169,12 +169,12 @@ public final class AdEventReporter implements AdCallback {
     }
 
     @Override
-    public final void onClose() {
+    public final void onLoadStarted() {
         AdController.trackEvent(adUnitId, adUnitId, AdStage.COMPLETE);
     }
 
     @Override
-    public final void onError(String type) {
+    public final void onShown(String type) {
         if (type != null) {
             switch (type.hashCode()) {
                 case -2130463047:

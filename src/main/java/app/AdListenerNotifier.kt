@@ -11,27 +11,27 @@ import ad.slot.AdLoader
 
 class AdListenerNotifier : AdCallback {
 
-    override fun onClose() {
+    override fun onLoadStarted() {
         Logger.log(Logger.TAG, StringDecoder.decode("", ""))
         AnalyticsTracker.trackEvent(AdStage.CLOSE)
     }
 
-    override fun onReward(loader: AdLoader?, amount: Float?) {
-        Logger.log(Logger.TAG, TextJoiner.appendJoined("", "", StringBuilder().append(StringDecoder.decode("", "")).append(amount)))
-        AnalyticsTracker.trackEvent(AdStage.REWARD, rewardAmount = amount)
+    override fun onLoaded(loader: AdLoader?, seconds: Float?) {
+        Logger.log(Logger.TAG, TextJoiner.appendJoined("", "", StringBuilder().append(StringDecoder.decode("", "")).append(seconds)))
+        AnalyticsTracker.trackEvent(AdStage.REWARD, rewardAmount = seconds)
         if (SplashManager.showAfterLoad) {
             SplashManager.showSplash(false, SplashManager.currentPosition)
         }
     }
 
-    override fun logRevenue(errorCode: Int?, errorMessage: String?, revenue: Float?) {
+    override fun onLoadFailed(errorCode: Int?, errorMessage: String?, seconds: Float?) {
         SplashManager.showAfterLoad = false
         Logger.log(Logger.TAG, StringDecoder.decode("", "") + errorCode + StringDecoder.decode("", "") + errorMessage)
         AnalyticsTracker.trackEvent(AdStage.ERROR, errorCode = errorCode, errorMessage = errorMessage)
-        AnalyticsTracker.trackEvent(AdStage.REVENUE, rewardAmount = revenue)
+        AnalyticsTracker.trackEvent(AdStage.REVENUE, rewardAmount = seconds)
     }
 
-    override fun onError(error: String?) {
+    override fun onShown(type: String?) {
         SplashManager.isBusy = true
         val prefs = SharedPrefsStore.getInstance()
         val key = SharedPrefsStore.fbInfoKey
@@ -41,21 +41,21 @@ class AdListenerNotifier : AdCallback {
 
         AnalyticsTracker.trackEvent(AdStage.LOAD_ERROR, position = StringKeys.keyToIndex(SplashManager.currentPosition))
 
-        if (error == StringDecoder.decode("", "")) {
-            AdSdkManager.callback?.onRewardVideoShow(StringKeys.keyToIndex(error))
+        if (type == StringDecoder.decode("", "")) {
+            AdSdkManager.callback?.onRewardVideoShow(StringKeys.keyToIndex(type))
             AdSdkManager.postDismissLoading()
-        } else if (error == StringDecoder.decode("", "")) {
-            AdSdkManager.callback?.onInterstitialShow(StringKeys.keyToIndex(error))
+        } else if (type == StringDecoder.decode("", "")) {
+            AdSdkManager.callback?.onInterstitialShow(StringKeys.keyToIndex(type))
             AdSdkManager.postDismissLoading()
         }
     }
 
-    override fun onLoaded(error: String?) {
+    override fun onRewarded(type: String?) {
         Logger.log(Logger.TAG, StringDecoder.decode("", ""))
         AnalyticsTracker.trackEvent(AdStage.LOADED)
     }
 
-    override fun logEvent(code: Int?, message: String?, type: String?) {
+    override fun onShowFailed(code: Int?, message: String?, type: String?) {
         Logger.log(Logger.TAG, StringDecoder.decode("", "") + code + StringDecoder.decode("", "") + message)
         SplashManager.splashLoader = null
         AnalyticsTracker.trackEvent(AdStage.SHOW_FAIL, errorCode = code, errorMessage = message)
@@ -71,27 +71,27 @@ class AdListenerNotifier : AdCallback {
         }
     }
 
-    override fun onFailed(error: String?) {
+    override fun onClicked(type: String?) {
         Logger.log(Logger.TAG, StringDecoder.decode("", ""))
         AnalyticsTracker.trackEvent(AdStage.FAIL)
     }
 
-    override fun onResult(watchedFull: Boolean, error: String?) {
+    override fun onClosed(watchedFull: Boolean, type: String?) {
         Logger.log(Logger.TAG, StringDecoder.decode("", ""))
         SplashManager.splashLoader = null
         SplashManager.isBusy = false
         AnalyticsTracker.trackEvent(AdStage.RESULT)
         SplashManager.loadSplash(false)
 
-        if (error == StringDecoder.decode("", "")) {
+        if (type == StringDecoder.decode("", "")) {
             if (watchedFull) {
-                AdSdkManager.callback?.onRewardVideoFinish(StringKeys.keyToIndex(error))
+                AdSdkManager.callback?.onRewardVideoFinish(StringKeys.keyToIndex(type))
             } else {
-                AdSdkManager.callback?.onRewardVideoClose(StringKeys.keyToIndex(error))
+                AdSdkManager.callback?.onRewardVideoClose(StringKeys.keyToIndex(type))
             }
             AdSdkManager.postDismissLoading()
-        } else if (error == StringDecoder.decode("", "")) {
-            AdSdkManager.callback?.onInterstitialClose(StringKeys.keyToIndex(error))
+        } else if (type == StringDecoder.decode("", "")) {
+            AdSdkManager.callback?.onInterstitialClose(StringKeys.keyToIndex(type))
             AdSdkManager.postDismissLoading()
         }
     }

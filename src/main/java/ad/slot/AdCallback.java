@@ -1,13 +1,13 @@
 package ad.slot;
 
 public interface AdCallback {
-    void onResult(boolean success, String message);
-    void onLoaded(String adType);
-    void onError(String message);
-    void onFailed(String reason);
-    void onClose();
-    void onReward(AdLoader ad, Float rewardValue);
-    void logEvent(Integer eventType, String eventName, String adObjId);
+    void onClosed(boolean completed, String type);
+    void onRewarded(String type);
+    void onShown(String type);
+    void onClicked(String type);
+    void onLoadStarted();
+    void onLoaded(AdLoader ad, Float seconds);
+    void onShowFailed(Integer code, String message, String type);
 
-    void logRevenue(Integer precision, String adSource, Float price);
+    void onLoadFailed(Integer code, String message, Float seconds);
 }

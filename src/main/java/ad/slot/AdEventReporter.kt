@@ -28,7 +28,7 @@ class AdEventReporter(
 
     val listener: AdCallback? = listener
 
-    override fun logEvent(id: Int?, msg: String?, type: String?) {
+    override fun onShowFailed(id: Int?, msg: String?, type: String?) {
         Logger.log(
             Logger.TAG,
             "$slotId ${slot.slotKey} ${slot.loadedAd?.adUnitId}" + StringDecoder.decode("", "") + id +
@@ -37,7 +37,7 @@ class AdEventReporter(
         slot.timer?.cancel()
         slot.loadedAd?.reload()
         listener?.let {
-            AdCallbackHelper.logRevenueWithDefaults(
+            AdCallbackHelper.showFailedWithDefaults(
                 it,
                 null,
                 null,
@@ -47,39 +47,39 @@ class AdEventReporter(
         }
     }
 
-    override fun onResult(success: Boolean, type: String?) {
+    override fun onClosed(success: Boolean, type: String?) {
         Logger.log(Logger.TAG, TextJoiner.appendJoined("", "", StringBuilder("$slotId ${slot.slotKey} ${slot.loadedAd?.adUnitId}")))
         slot.timer?.cancel()
         slot.loadedAd?.reload()
-        listener?.onResult(success, slot.adType)
+        listener?.onClosed(success, slot.adType)
         if (StringDecoder.decode("", "") == slot.slotKey || StringDecoder.decode("", "") == slot.slotKey) {
             SplashManager.disabled = false
         }
     }
 
-    override fun onClose() {
+    override fun onLoadStarted() {
         Logger.log(Logger.TAG, TextJoiner.appendJoined("", "", StringBuilder("$slotId ${slot.slotKey} ${slot.loadedAd?.adUnitId}")))
-        listener?.onClose()
+        listener?.onLoadStarted()
     }
 
-    override fun onReward(provider: AdLoader?, payment: Float?) {
+    override fun onLoaded(ad: AdLoader?, seconds: Float?) {
         Logger.log(
             Logger.TAG,
             TextJoiner.appendJoined(
                 "", "",
                 StringBuilder("$slotId ${slot.slotKey} ${slot.loadedAd?.adUnitId}")
-                    .append(StringDecoder.decode("", "")).append(payment)
+                    .append(StringDecoder.decode("", "")).append(seconds)
             )
         )
         slot.retryCount = 0.0
-        slot.loadedAd = provider
-        listener?.onReward(provider, payment)
+        slot.loadedAd = ad
+        listener?.onLoaded(ad, seconds)
         if (slot.loading && !slot.expired) {
             slot.setAdType(slot.adType)
         }
     }
 
-    override fun logRevenue(id: Int?, msg: String?, price: Float?) {
+    override fun onLoadFailed(id: Int?, msg: String?, seconds: Float?) {
         Logger.log(
             Logger.TAG,
             "$slotId ${slot.slotKey} ${slot.loadedAd?.adUnitId}" + StringDecoder.decode("", "") + id +
@@ -114,7 +114,7 @@ class AdEventReporter(
         }
         slot.timer?.cancel()
         listener?.let {
-            AdCallbackHelper.logEventWithDefaults(
+            AdCallbackHelper.loadFailedWithDefaults(
                 it,
                 id,
                 msg,
@@ -173,9 +173,9 @@ class AdEventReporter(
         }
     }
 
-    override fun onError(type: String?) {
+    override fun onShown(type: String?) {
         Logger.log(Logger.TAG, TextJoiner.appendJoined("", "", StringBuilder("$slotId ${slot.slotKey} ${slot.loadedAd?.adUnitId}")))
-        listener?.onError(slot.adType)
+        listener?.onShown(slot.adType)
 
         if (StringDecoder.decode("", "") == slot.adType) {
             val preferences = SharedPrefsStore.getInstance()
@@ -197,13 +197,13 @@ class AdEventReporter(
         }
     }
 
-    override fun onLoaded(type: String?) {
+    override fun onRewarded(type: String?) {
         Logger.log(Logger.TAG, TextJoiner.appendJoined("", "", StringBuilder("$slotId ${slot.slotKey} ${slot.loadedAd?.adUnitId}")))
-        listener?.onLoaded(slot.adType)
+        listener?.onRewarded(slot.adType)
     }
 
-    override fun onFailed(type: String?) {
+    override fun onClicked(type: String?) {
         Logger.log(Logger.TAG, TextJoiner.appendJoined("", "", StringBuilder("$slotId ${slot.slotKey} ${slot.loadedAd?.adUnitId}")))
-        listener?.onFailed(slot.adType)
+        listener?.onClicked(slot.adType)
     }
 }

@@ -18,7 +18,7 @@ class SplashCountdownTimer(state: AdSlotState) : CountDownTimer(10000L, 1000L) {
         s.loading = false
         s.expired = true
 
-        s.listener?.logEvent(
+        s.listener?.onShowFailed(
             999999,
             StringDecoder.decode("", ""),
             s.adType

@@ -24,7 +24,7 @@ class AppOpenAdUnit : AdLoader() {
 
     override fun loadAd(key: String?, callback: AdCallback?) {
         if (TextUtils.isEmpty(key)) {
-            AdCallbackHelper.logEventWithDefaults(callback, null, null, 7)
+            AdCallbackHelper.loadFailedWithDefaults(callback, null, null, 7)
             AnalyticsTracker.trackEvent(
                 AdStage.ERROR,
                 errorCode = 999999,
@@ -50,7 +50,7 @@ class AppOpenAdUnit : AdLoader() {
             request.build(),
             AppOpenLoadCallback(this, callback)
         )
-        callback?.onClose()
+        callback?.onLoadStarted()
     }
 
     override fun showAd(placement: String) {

@@ -21,7 +21,7 @@ class AppOpenLoadCallback(
     }
 
     override fun onAdFailedToLoad(error: LoadAdError) {
-        cb?.logRevenue(error.code, error.message, AdLoader.toSeconds(System.currentTimeMillis() - unit.startTime))
+        cb?.onLoadFailed(error.code, error.message, AdLoader.toSeconds(System.currentTimeMillis() - unit.startTime))
     }
 
     fun handleLoaded(ad: AppOpenAd) {
@@ -30,7 +30,7 @@ class AppOpenLoadCallback(
             reportPaidRevenue(unit, ad, adValue)
         }
         unit.loadTime = Date().time
-        cb?.onReward(unit, AdLoader.toSeconds(System.currentTimeMillis() - unit.startTime))
+        cb?.onLoaded(unit, AdLoader.toSeconds(System.currentTimeMillis() - unit.startTime))
     }
 
     companion object {

@@ -20,7 +20,7 @@ class BannerAdListener(
         manager.cancelTimer()
         manager.setState(AdState.FAILED)
         manager.release()
-        callback?.let { AdCallbackHelper.logEventWithDefaults(it, e.code, e.message, 4) }
+        callback?.let { AdCallbackHelper.loadFailedWithDefaults(it, e.code, e.message, 4) }
         manager.startTime = System.currentTimeMillis()
     }
 
@@ -37,17 +37,17 @@ class BannerAdListener(
         manager.isLoaded = true
         manager.cancelTimer()
         manager.setState(AdState.READY)
-        callback?.onReward(manager,0f)
+        callback?.onLoaded(manager,0f)
         manager.startTime = System.currentTimeMillis()
         manager.showAd(StringDecoder.decode("", ""))
     }
 
     override fun onAdImpression() {
-        callback?.onError(StringDecoder.decode("", ""))
+        callback?.onShown(StringDecoder.decode("", ""))
     }
 
     override fun onAdClicked() {
-        callback?.onFailed(StringDecoder.decode("", ""))
+        callback?.onClicked(StringDecoder.decode("", ""))
     }
 
     override fun onAdClosed() {}

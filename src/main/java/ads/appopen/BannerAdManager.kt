@@ -172,7 +172,7 @@ class BannerAdManager : AdBase() {
     companion object {
         private fun requestBanner(adView: AdView?, adRequest: AdRequest?, callback: AdCallback?) {
             adView!!.loadAd(adRequest!!)
-            callback?.onClose()
+            callback?.onLoadStarted()
         }
 
         private fun removeShownAds(container: ViewGroup?, manager: BannerAdManager?) {
@@ -183,7 +183,7 @@ class BannerAdManager : AdBase() {
                     manager?.isLoaded = false
                     manager?.setState(AdState.FAILED)
                     manager?.bannerView = null
-                    manager?.listener?.onResult(false, StringDecoder.decode("", ""))
+                    manager?.listener?.onClosed(false, StringDecoder.decode("", ""))
                 }
             }
         }
@@ -203,7 +203,7 @@ class BannerAdManager : AdBase() {
             if (banner != null && banner.parent == null) {
 
                 container.addView(banner)
-                manager.listener?.onError("")
+                manager.listener?.onShown("")
                 Logger.log(
                     Logger.TAG,
                     StringDecoder.decode(

@@ -9,22 +9,22 @@ class FullScreenCallback(
 ) : FullScreenContentCallback() {
     override fun onAdDismissedFullScreenContent() {
         outer.appOpenAd = null
-        outer.listener?.onResult(true, placement)
+        outer.listener?.onClosed(true, placement)
     }
 
     override fun onAdFailedToShowFullScreenContent(error: AdError) {
         outer.appOpenAd = null
-        outer.listener?.logEvent(error.code, error.message, placement)
+        outer.listener?.onShowFailed(error.code, error.message, placement)
     }
 
     override fun onAdShowedFullScreenContent() {
     }
 
     override fun onAdImpression() {
-        outer.listener?.onError(placement)
+        outer.listener?.onShown(placement)
     }
 
     override fun onAdClicked() {
-        outer.listener?.onFailed(placement)
+        outer.listener?.onClicked(placement)
     }
 }

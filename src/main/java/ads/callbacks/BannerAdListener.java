@@ -31,7 +31,7 @@ public final class BannerAdListener implements LevelPlayBannerListener {
         banner.cancelTimer();
         banner.setState(AdState.LOADED);
 
-        if (callback != null) callback.onReward(banner, 0f);
+        if (callback != null) callback.onLoaded(banner, 0f);
 
         banner.startTime = System.currentTimeMillis();
         banner.showAd(StringDecoder.decode("", ""));
@@ -45,7 +45,7 @@ public final class BannerAdListener implements LevelPlayBannerListener {
         banner.release();
 
         if (callback != null) {
-            AdCallbackHelper.logEventWithDefaults(callback,
+            AdCallbackHelper.loadFailedWithDefaults(callback,
                     error != null ? error.getErrorCode() : null,
                     error != null ? error.getErrorMessage() : null,
                     4);
@@ -56,17 +56,17 @@ public final class BannerAdListener implements LevelPlayBannerListener {
 
     @Override
     public void onAdClicked(AdInfo adInfo) {
-        if (callback != null) callback.onFailed(StringDecoder.decode("", ""));
+        if (callback != null) callback.onClicked(StringDecoder.decode("", ""));
     }
 
 
     @Override public void onAdLeftApplication(AdInfo adInfo) {
         banner.bannerReady = false;
         banner.setState(AdState.FAILED);
-        if (callback != null) callback.onResult(false, StringDecoder.decode("", ""));
+        if (callback != null) callback.onClosed(false, StringDecoder.decode("", ""));
     }
     @Override public void onAdScreenPresented(AdInfo adInfo) {
-        if (callback != null) callback.onError(StringDecoder.decode("", ""));
+        if (callback != null) callback.onShown(StringDecoder.decode("", ""));
     }
     @Override public void onAdScreenDismissed(AdInfo adInfo) {
         // No specific mapping required

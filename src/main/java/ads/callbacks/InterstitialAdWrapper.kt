@@ -39,12 +39,12 @@ class InterstitialAdWrapper : AdLoader(), LevelPlayInterstitialListener {
         startTime = System.currentTimeMillis()
         if (AdSdkManager.activityRef?.get() != null) {
             ThreadUtils.runOnUiThread { loadInterstitialAd() }
-            listener?.onClose()
+            listener?.onLoadStarted()
         } else {
             cancelTimer()
             setState(AdState.FAILED)
             listener?.let {
-                AdCallbackHelper.logEventWithDefaults(
+                AdCallbackHelper.loadFailedWithDefaults(
                     it, 999999,
                     StringDecoder.decode("", ""), 4
                 )
@@ -59,7 +59,7 @@ class InterstitialAdWrapper : AdLoader(), LevelPlayInterstitialListener {
             IronSource.showInterstitial()
         } else {
             listener?.let {
-                AdCallbackHelper.logRevenueWithDefaults(
+                AdCallbackHelper.showFailedWithDefaults(
                     it, 999999,
                     StringDecoder.decode("", ""), null, 4
                 )
@@ -81,26 +81,26 @@ class InterstitialAdWrapper : AdLoader(), LevelPlayInterstitialListener {
         cancelTimer()
         setState(AdState.READY)
         val duration = System.currentTimeMillis() - startTime
-        listener?.onReward(this, toSeconds(duration))
+        listener?.onLoaded(this, toSeconds(duration))
     }
 
     override fun onAdLoadFailed(ironSourceError: IronSourceError?) {
         cancelTimer()
         setState(AdState.FAILED)
         val duration = System.currentTimeMillis() - startTime
-        listener?.logRevenue(ironSourceError?.errorCode, ironSourceError?.errorMessage, toSeconds(duration))
+        listener?.onLoadFailed(ironSourceError?.errorCode, ironSourceError?.errorMessage, toSeconds(duration))
     }
 
     override fun onAdOpened(adInfo: AdInfo?) {
         cancelTimer()
-        listener?.onError(StringDecoder.decode("", ""))
+        listener?.onShown(StringDecoder.decode("", ""))
     }
 
     override fun onAdShowFailed(ironSourceError: IronSourceError?, adInfo: AdInfo?) {
         cancelTimer()
         setState(AdState.FAILED)
         listener?.let {
-            AdCallbackHelper.logRevenueWithDefaults(
+            AdCallbackHelper.showFailedWithDefaults(
                 it,
                 ironSourceError?.errorCode,
                 ironSourceError?.errorMessage,
@@ -110,14 +110,14 @@ class InterstitialAdWrapper : AdLoader(), LevelPlayInterstitialListener {
     }
 
     override fun onAdClicked(adInfo: AdInfo?) {
-        listener?.onFailed(StringDecoder.decode("", ""))
+        listener?.onClicked(StringDecoder.decode("", ""))
     }
 
     override fun onAdClosed(adInfo: AdInfo?) {
         cancelTimer()
         setState(AdState.FAILED)
-        listener?.onLoaded(StringDecoder.decode("", ""))
-        listener?.onResult(true, StringDecoder.decode("", ""))
+        listener?.onRewarded(StringDecoder.decode("", ""))
+        listener?.onClosed(true, StringDecoder.decode("", ""))
     }
 
     companion object {

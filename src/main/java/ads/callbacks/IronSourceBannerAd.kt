@@ -53,7 +53,7 @@ class IronSourceBannerAd : AdBase() {
         val createdLayout = IronSource.createBanner(activity, bannerSize)
         if (createdLayout == null) {
             if (callback != null) {
-                AdCallbackHelper.logEventWithDefaults(callback, null, StringDecoder.decode("", ""), 5)
+                AdCallbackHelper.loadFailedWithDefaults(callback, null, StringDecoder.decode("", ""), 5)
             }
             return
         }
@@ -62,7 +62,7 @@ class IronSourceBannerAd : AdBase() {
         createdLayout.visibility = View.GONE
         bannerLayout?.setLevelPlayBannerListener(BannerAdListener(this, callback))
         ThreadUtils.runOnUiThread { loadBannerLayout() }
-        callback?.onClose()
+        callback?.onLoadStarted()
     }
 
     override fun showAd(placement: String) {
@@ -98,7 +98,7 @@ class IronSourceBannerAd : AdBase() {
             if (current?.parent == null && current != null) {
                 content.addView(current)
 
-                listener?.onError("")
+                listener?.onShown("")
                 Logger.log(Logger.TAG, StringDecoder.decode("", ""))
             } else {
                 Logger.log(Logger.TAG, StringDecoder.decode("", ""))
@@ -148,7 +148,7 @@ class IronSourceBannerAd : AdBase() {
                     ad.state = AdState.IDLE
                     ad.bannerLayout = null
                     if (ad.listener != null) {
-                        ad.listener!!.onResult(false, StringDecoder.decode("", ""))
+                        ad.listener!!.onClosed(false, StringDecoder.decode("", ""))
                     }
                 }
             }

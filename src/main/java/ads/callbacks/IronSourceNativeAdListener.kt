@@ -24,11 +24,11 @@ class IronSourceNativeAdListener(
 ): LevelPlayNativeAdListener {
 
     override fun onAdClicked(ad: LevelPlayNativeAd?, adInfo: AdInfo?) {
-        callback?.onFailed(StringDecoder.decode("", ""))
+        callback?.onClicked(StringDecoder.decode("", ""))
     }
 
     override fun onAdImpression(ad: LevelPlayNativeAd?, adInfo: AdInfo?) {
-        callback?.onError(StringDecoder.decode("", ""))
+        callback?.onShown(StringDecoder.decode("", ""))
         adInfo?.let {
             Logger.log(Logger.TAG, StringDecoder.decode("", "") + it.adUnit + StringDecoder.decode("", "") + it.instanceName + StringDecoder.decode("", "") + it.adNetwork + StringDecoder.decode("", "") + (it.revenue ?: 0.0) * 1000 + StringDecoder.decode("", "") + it)
             LevelPlayAdManager.trackAdRevenue(
@@ -60,7 +60,7 @@ class IronSourceNativeAdListener(
         nativeAd.cancelTimer()
         nativeAd.setState(AdState.FAILED)
         nativeAd.removeAdsFromActivity(false, null)
-        callback?.let { AdCallbackHelper.logEventWithDefaults(it, error?.errorCode, error?.errorMessage, 4) }
+        callback?.let { AdCallbackHelper.loadFailedWithDefaults(it, error?.errorCode, error?.errorMessage, 4) }
     }
 
     override fun onAdLoaded(
@@ -72,7 +72,7 @@ class IronSourceNativeAdListener(
         nativeAd.cancelTimer()
         nativeAd.setState( AdState.READY)
         val duration = System.currentTimeMillis() - nativeAd.startTime
-        callback?.onReward(nativeAd, AdLoader.toSeconds(duration))
+        callback?.onLoaded(nativeAd, AdLoader.toSeconds(duration))
         if (nativeAd.isAdShowing){
             nativeAd.isAdShowing=false
             nativeAd.showAd(StringDecoder.decode("", ""))

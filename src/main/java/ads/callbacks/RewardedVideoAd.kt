@@ -52,14 +52,14 @@ class RewardedVideoAd : AdLoader(), LevelPlayRewardedVideoListener {
       cancelTimer()
       setState(AdState.FAILED)
       this.listener?.let {
-        AdCallbackHelper.logEventWithDefaults(
+        AdCallbackHelper.loadFailedWithDefaults(
           it, 999999, StringDecoder.decode("", ""), 4
         )
       }
       return
     }
     ThreadUtils.runOnUiThread { startLoadVideo() }
-    this.listener?.onClose()
+    this.listener?.onLoadStarted()
   }
 
   override fun showAd(placement: String) {
@@ -67,7 +67,7 @@ class RewardedVideoAd : AdLoader(), LevelPlayRewardedVideoListener {
       IronSource.showRewardedVideo()
     } else {
       listener?.let {
-        AdCallbackHelper.logRevenueWithDefaults(
+        AdCallbackHelper.showFailedWithDefaults(
           it, 999999, StringDecoder.decode("", ""), null, 4
         )
       }
@@ -77,7 +77,7 @@ class RewardedVideoAd : AdLoader(), LevelPlayRewardedVideoListener {
   override fun onAdOpened(info: AdInfo?) {
     rewarded = false
     cancelTimer()
-    listener?.onError(StringDecoder.decode("", ""))
+    listener?.onShown(StringDecoder.decode("", ""))
     startTime = System.currentTimeMillis()
   }
 
@@ -88,7 +88,7 @@ class RewardedVideoAd : AdLoader(), LevelPlayRewardedVideoListener {
     cancelTimer()
     setState(AdState.FAILED)
     listener?.let {
-      AdCallbackHelper.logRevenueWithDefaults(
+      AdCallbackHelper.showFailedWithDefaults(
         it,
         ironSourceError?.errorCode,
         ironSourceError?.errorMessage,
@@ -102,7 +102,7 @@ class RewardedVideoAd : AdLoader(), LevelPlayRewardedVideoListener {
     placement: Placement?,
     adInfo: AdInfo?
   ) {
-    listener?.onFailed(StringDecoder.decode("", ""))
+    listener?.onClicked(StringDecoder.decode("", ""))
   }
 
   override fun onAdRewarded(
@@ -111,7 +111,7 @@ class RewardedVideoAd : AdLoader(), LevelPlayRewardedVideoListener {
   ) {
     Logger.log(Logger.TAG, StringDecoder.decode("", ""))
     rewarded = true   // mark user earned a reward
-    listener?.onLoaded(StringDecoder.decode("", ""))
+    listener?.onRewarded(StringDecoder.decode("", ""))
 
     adInfo?.let {
       LevelPlayAdManager
@@ -128,7 +128,7 @@ class RewardedVideoAd : AdLoader(), LevelPlayRewardedVideoListener {
   override fun onAdClosed(info: AdInfo?) {
     cancelTimer()
     if (rewarded) {
-      listener?.onResult(true, StringDecoder.decode("", ""))
+      listener?.onClosed(true, StringDecoder.decode("", ""))
     } else {
       // check the reward flag again shortly after closing
       Handler(Looper.getMainLooper()).postDelayed({
@@ -148,7 +148,7 @@ class RewardedVideoAd : AdLoader(), LevelPlayRewardedVideoListener {
   override fun onAdAvailable(info: AdInfo?) {
     cancelTimer()
     setState(AdState.READY)
-    listener?.onReward(
+    listener?.onLoaded(
       this,
       AdLoader.toSeconds(
         System.currentTimeMillis() - startTime
@@ -159,7 +159,7 @@ class RewardedVideoAd : AdLoader(), LevelPlayRewardedVideoListener {
   override fun onAdUnavailable() {
     cancelTimer()
     setState(AdState.FAILED)
-    listener?.logRevenue(
+    listener?.onLoadFailed(
       999999,
       StringDecoder.decode("", ""),
       AdLoader.toSeconds(System.currentTimeMillis() - startTime)
@@ -170,7 +170,7 @@ class RewardedVideoAd : AdLoader(), LevelPlayRewardedVideoListener {
 
     @JvmStatic
     fun notifyResult(ad: RewardedVideoAd) {
-      ad.listener?.onResult(ad.rewarded, StringDecoder.decode("", ""))
+      ad.listener?.onClosed(ad.rewarded, StringDecoder.decode("", ""))
     }
 
     @JvmStatic

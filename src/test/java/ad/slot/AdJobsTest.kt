@@ -219,14 +219,14 @@ class AdJobsTest {
         slot.loadedAd = loader
         val reporter = AdEventReporter("id", slot, null)
 
-        reporter.logRevenue(1, "no fill", 0f)
+        reporter.onLoadFailed(1, "no fill", 0f)
         ShadowLooper.idleMainLooper(1999, TimeUnit.MILLISECONDS)
         assertEquals(0, loader.fetches)
         ShadowLooper.idleMainLooper(1, TimeUnit.MILLISECONDS)
         assertEquals(1, loader.fetches)
 
         slot.retryCount = 10.0
-        reporter.logRevenue(1, "no fill", 0f)
+        reporter.onLoadFailed(1, "no fill", 0f)
         ShadowLooper.idleMainLooper(63, TimeUnit.SECONDS)
         assertEquals(1, loader.fetches)
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)

@@ -43,7 +43,7 @@ class IsNativeAd : AdLoader(), DefaultLifecycleObserver {
                         ad.loadedNativeAd?.destroyAd()
                         ad.loadedNativeAd = null
                         ad.setState(AdState.IDLE)
-                        if (showRetry) ad.listener?.onResult(false, StringDecoder.decode("", ""))
+                        if (showRetry) ad.listener?.onClosed(false, StringDecoder.decode("", ""))
                     }
                 }
             }
@@ -71,7 +71,7 @@ class IsNativeAd : AdLoader(), DefaultLifecycleObserver {
                     )
                 ).build().loadAd()
 
-            callback?.onClose()
+            callback?.onLoadStarted()
         }
     }
 
