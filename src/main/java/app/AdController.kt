@@ -110,14 +110,14 @@ object AdController {
             StringDecoder.decode("", ""),
             StringDecoder.decode("", "")
         )) {
-            if (!BannerController.pendingBanners.containsKey(key) || adEntries.containsKey(key)) continue
+            if (!BannerController.slotConfigs.containsKey(key) || adEntries.containsKey(key)) continue
 
-            val cfg = BannerController.pendingBanners[key]
+            val cfg = BannerController.slotConfigs[key]
             val businessRef = cfg?.business ?: continue
 
-            if (!BannerController.activeBanners.containsKey(businessRef)) continue
+            if (!BannerController.adManagers.containsKey(businessRef)) continue
 
-            val adManagerInstance = BannerController.activeBanners[businessRef]
+            val adManagerInstance = BannerController.adManagers[businessRef]
 
             if (key != StringDecoder.decode("", "") && (adManagerInstance == null || !adManagerInstance.isReady)) continue
             if (key == StringDecoder.decode("", "") && (!AppOpenAdProvider.launched || adManagerInstance == null || !adManagerInstance.isReady)) continue
@@ -132,7 +132,7 @@ object AdController {
             return
         }
         if (adEntries.containsKey(slotKey)) {
-            adEntries[slotKey]?.setAdType(eventKey)
+            adEntries[slotKey]?.show(eventKey)
         } else {
             loadAd(true, slotKey, eventKey)
         }
@@ -142,13 +142,13 @@ object AdController {
         if (slotKey == StringDecoder.decode("", "")) {
             SplashManager.showSplash(false, eventKey)
         } else {
-            adEntries[slotKey]?.setAdType(eventKey)
+            adEntries[slotKey]?.show(eventKey)
         }
     }
 
     fun loadAd(triggerUi: Boolean, slotKey: String, eventKey: String) {
         val reporter = AdEventReporter(slotKey)
-        val cfg = BannerController.pendingBanners[slotKey] ?: run {
+        val cfg = BannerController.slotConfigs[slotKey] ?: run {
             Logger.log(Logger.TAG, StringDecoder.decode("", ""))
             return
         }
@@ -169,7 +169,7 @@ object AdController {
             return
         } else {
             val pos = adState.config?.adPosition
-            val adManagerInstance = BannerController.activeBanners[businessRef]
+            val adManagerInstance = BannerController.adManagers[businessRef]
 
             if (adManagerInstance == null) {
                 if (triggerUi) {

@@ -34,7 +34,7 @@ class AdListenerNotifier : AdCallback {
     override fun onShown(type: String?) {
         SplashManager.isBusy = true
         val prefs = SharedPrefsStore.getInstance()
-        val key = SharedPrefsStore.fbInfoKey
+        val key = SharedPrefsStore.splashShowCountKey
         val count = prefs.prefs.getInt(key, 0) + 1
         prefs.saveInt(count, key)
         Logger.log(Logger.TAG, StringDecoder.decode("", "") + count)

@@ -125,8 +125,8 @@ object AdSdkManager {
     fun initSdk() {
         val activity = activityRef.get() ?: return
         val appKey = loadSdkConfig()?.isAppKey?.trim() ?: ""
-        BannerController.activeBanners[StringDecoder.decode("", "")] = LevelPlayAdManager
-        BannerController.activeBanners[StringDecoder.decode("", "")] = AppOpenAdProvider
+        BannerController.adManagers[StringDecoder.decode("", "")] = LevelPlayAdManager
+        BannerController.adManagers[StringDecoder.decode("", "")] = AppOpenAdProvider
         startPart { LevelPlayAdManager.initialize(activity, appKey) }
         startPart { AppOpenAdProvider.initialize(activity, appKey) }
         startPart { MobileAdsInitializer(activity).initialize() }

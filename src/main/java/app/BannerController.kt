@@ -15,56 +15,56 @@ import com.example.ad_lib.ad.SplashManager
 
 object BannerController {
     @Volatile
-    var interstitialReady: Boolean = false
+    var showingIronSourceBanner: Boolean = false
 
     @Volatile
-    var bannerReady: Boolean = false
+    var showingAdMobBanner: Boolean = false
 
-    var retryScheduled: Boolean = false
+    var refreshScheduled: Boolean = false
 
-    var lastRequestId: Int = 0
+    var bannerLocation: Int = 0
 
     @Volatile
-    var rewardReady: Boolean = false
+    var showingNative: Boolean = false
 
-    var failureCount: Int = 0
+    var nativeLocation: Int = 0
 
-    var loadedCount: Int = 0
+    var nativeLeftRightPadding: Int = 0
 
-    var showCount: Int = 0
+    var nativeTopBottomPadding: Int = 0
 
-    val activeBanners: MutableMap<String, AdManager> = LinkedHashMap()
+    val adManagers: MutableMap<String, AdManager> = LinkedHashMap()
 
-    val pendingBanners: MutableMap<String, AdConfigBean> = LinkedHashMap()
+    val slotConfigs: MutableMap<String, AdConfigBean> = LinkedHashMap()
 
-    fun onRetryTimer() {
-        if (!SplashManager.paused && (bannerReady || interstitialReady)) {
+    fun onRefreshTimer() {
+        if (!SplashManager.paused && (showingAdMobBanner || showingIronSourceBanner)) {
             Logger.log(Logger.TAG, StringDecoder.decode("", ""))
             removeBanner()
-            loadBanner(lastRequestId)
+            loadBanner(bannerLocation)
         }
 
-        scheduleRetry()
+        scheduleRefresh()
     }
 
-    fun scheduleRetry() {
-        if (SdkConfigManager.maxPriority > 0) {
-            retryScheduled = true
+    fun scheduleRefresh() {
+        if (SdkConfigManager.bannerRefreshSeconds > 0) {
+            refreshScheduled = true
             ThreadUtils.mainHandler.postDelayed(
-                ::onRetryTimer,
-                SdkConfigManager.maxPriority * 1000L
+                ::onRefreshTimer,
+                SdkConfigManager.bannerRefreshSeconds * 1000L
             )
         }
     }
 
-    fun loadBanner(requestId: Int) {
-        lastRequestId = requestId
+    fun loadBanner(location: Int) {
+        bannerLocation = location
 
-        if (!retryScheduled) {
-            scheduleRetry()
+        if (!refreshScheduled) {
+            scheduleRefresh()
         }
 
-        val domain = SdkConfigManager.domainUrl
+        val domain = SdkConfigManager.remoteConfig
         val currentTag = SharedPrefsStore.getInstance().prefs.getString(
             StringDecoder.decode("", ""),
             ""
@@ -79,7 +79,7 @@ object BannerController {
                 Logger.TAG,
                 StringDecoder.decode("", "")
             )
-            bannerReady = true
+            showingAdMobBanner = true
             val entries = AdController.adEntries
 
             if (AdController.isAdReady(StringDecoder.decode("", ""))) {
@@ -96,8 +96,8 @@ object BannerController {
                     Logger.TAG,
                     StringDecoder.decode("", "")
                 )
-                bannerReady = false
-                interstitialReady = true
+                showingAdMobBanner = false
+                showingIronSourceBanner = true
                 Logger.log(
                     Logger.TAG,
                     StringDecoder.decode("", "")
@@ -128,7 +128,7 @@ object BannerController {
                 Logger.TAG,
                 StringDecoder.decode("", "")
             )
-            interstitialReady = true
+            showingIronSourceBanner = true
             val entries = AdController.adEntries
             if (AdController.isAdReady(StringDecoder.decode("", ""))) {
                 Logger.log(
@@ -144,8 +144,8 @@ object BannerController {
                     Logger.TAG,
                     StringDecoder.decode("", "")
                 )
-                bannerReady = true
-                interstitialReady = false
+                showingAdMobBanner = true
+                showingIronSourceBanner = false
                 Logger.log(
                     Logger.TAG,
                     StringDecoder.decode("", "")
@@ -176,8 +176,8 @@ object BannerController {
 
     fun removeBanner() {
         val entries = AdController.adEntries
-        if (entries.containsKey(StringDecoder.decode("", "")) && interstitialReady) {
-            interstitialReady = false
+        if (entries.containsKey(StringDecoder.decode("", "")) && showingIronSourceBanner) {
+            showingIronSourceBanner = false
             val ad = entries[StringDecoder.decode(
                 "",
                 ""
@@ -192,9 +192,9 @@ object BannerController {
         if (entries.containsKey(StringDecoder.decode(
                 "",
                 ""
-            )) && bannerReady
+            )) && showingAdMobBanner
         ) {
-            bannerReady = false
+            showingAdMobBanner = false
             val ad = entries[StringDecoder.decode(
                 "",
                 ""

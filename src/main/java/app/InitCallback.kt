@@ -16,7 +16,7 @@ class InitCallback(private val done: Ref.BooleanRef) : WCallback {
 
         AdSdkManager.callback?.onBMSConfigCallBack(
             success,
-            if (SdkConfigManager.domainUrl.isNullOrEmpty()) SdkConfigManager.assetConfigText else SdkConfigManager.domainUrl
+            if (SdkConfigManager.remoteConfig.isNullOrEmpty()) SdkConfigManager.assetConfigText else SdkConfigManager.remoteConfig
         )
 
         if (!AdSdkManager.splashShown) {

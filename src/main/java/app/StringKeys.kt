@@ -6,7 +6,7 @@ object StringKeys {
 
     val encodedKey1: String = StringDecoder.decode("", "")
 
-    val encodedKey2: String = StringDecoder.decode("", "")
+    val interstitialKey: String = StringDecoder.decode("", "")
 
     val encodedKey3: String = StringDecoder.decode("", "")
 
@@ -17,7 +17,7 @@ object StringKeys {
         StringDecoder.decode("", "")
     }
 
-    val encodedKey4: String = StringDecoder.decode("", "")
+    val rewardVideoKey: String = StringDecoder.decode("", "")
 
     val encodedKey5: String = StringDecoder.decode("", "")
 
@@ -26,8 +26,8 @@ object StringKeys {
     @JvmStatic
     fun keyToIndex(key: String): Int {
         return when (key) {
-            encodedKey4 -> 1
-            encodedKey2 -> 2
+            rewardVideoKey -> 1
+            interstitialKey -> 2
             encodedKey3 -> 3
             encodedKey1 -> 4
             encodedKey5 -> 5
@@ -39,14 +39,14 @@ object StringKeys {
 
     fun indexToKey(index: Int): String {
         return when (index) {
-            1 -> encodedKey4
-            2 -> encodedKey2
+            1 -> rewardVideoKey
+            2 -> interstitialKey
             3 -> encodedKey3
             4 -> encodedKey1
             5 -> encodedKey5
             6 -> encodedKey6
             7 -> encodedKey7
-            else -> encodedKey4
+            else -> rewardVideoKey
         }
     }
 }

@@ -16,7 +16,7 @@ class ConnectivityCallback : ConnectivityManager.NetworkCallback() {
         if (!NetworkMonitor.connectionState.getValue()!!) {
             NetworkMonitor.connectionState.postValue(true)
             Logger.log(Logger.TAG, StringDecoder.decode("", ""))
-            val domainUrl = SdkConfigManager.domainUrl
+            val domainUrl = SdkConfigManager.remoteConfig
             SdkConfigManager.requestConfigUpdate()
         }
     }

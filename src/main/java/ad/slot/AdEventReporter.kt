@@ -75,7 +75,7 @@ class AdEventReporter(
         slot.loadedAd = ad
         listener?.onLoaded(ad, seconds)
         if (slot.loading && !slot.expired) {
-            slot.setAdType(slot.adType)
+            slot.show(slot.adType)
         }
     }
 
@@ -179,13 +179,13 @@ class AdEventReporter(
 
         if (StringDecoder.decode("", "") == slot.adType) {
             val preferences = SharedPrefsStore.getInstance()
-            val key = SharedPrefsStore.adInfoKey
+            val key = SharedPrefsStore.showCountKey
             val count = preferences.prefs.getInt(key, 0) + 1
             SharedPrefsStore.getInstance().saveInt(count, key)
             Logger.log(Logger.TAG, StringDecoder.decode("", "") + count)
         } else if (StringDecoder.decode("", "") == slot.adType) {
             val preferences = SharedPrefsStore.getInstance()
-            val key = SharedPrefsStore.configKey
+            val key = SharedPrefsStore.altShowCountKey
             val count = preferences.prefs.getInt(key, 0) + 1
             SharedPrefsStore.getInstance().saveInt(count, key)
             Logger.log(Logger.TAG, StringDecoder.decode("", "") + count)

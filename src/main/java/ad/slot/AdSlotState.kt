@@ -14,7 +14,7 @@ class AdSlotState(
     var expired = false
     var timer: SplashCountdownTimer? = null
 
-    fun setAdType(type: String) {
+    fun show(type: String) {
         adType = type
         val ref = loadedAd
         if (ref != null && ref.isReady()) {

@@ -74,7 +74,7 @@ class BannerAdManager : AdBase() {
                     .getString(StringDecoder.decode("", ""), StringDecoder.decode("", ""))
             )
 
-            val adapterName = if (BannerController.lastRequestId == 0) StringDecoder.decode(
+            val adapterName = if (BannerController.bannerLocation == 0) StringDecoder.decode(
                 "",
                 ""
             ) else StringDecoder.decode("", "")
@@ -154,8 +154,8 @@ class BannerAdManager : AdBase() {
     }
 
     override fun showAd(placement: String) {
-        val banners = BannerController.activeBanners
-        if (!BannerController.bannerReady) return
+        val banners = BannerController.adManagers
+        if (!BannerController.showingAdMobBanner) return
 
         val application = AdSdkManager.application
         val activity = AdSdkManager.activityRef.get()
@@ -193,7 +193,7 @@ class BannerAdManager : AdBase() {
                 FrameLayout.LayoutParams.MATCH_PARENT,
                 FrameLayout.LayoutParams.WRAP_CONTENT
             )
-            lp.gravity = if (BannerController.lastRequestId == 0) Gravity.BOTTOM else Gravity.TOP
+            lp.gravity = if (BannerController.bannerLocation == 0) Gravity.BOTTOM else Gravity.TOP
             manager!!.bannerView?.layoutParams = lp
             manager.bannerView?.setBackgroundColor(Color.WHITE)
             manager.bannerView?.visibility = View.VISIBLE

@@ -66,7 +66,7 @@ class IronSourceBannerAd : AdBase() {
     }
 
     override fun showAd(placement: String) {
-        val willShow = BannerController.interstitialReady
+        val willShow = BannerController.showingIronSourceBanner
         if (!willShow) {
             return
         }
@@ -89,7 +89,7 @@ class IronSourceBannerAd : AdBase() {
         content.post {
             val params = FrameLayout.LayoutParams(-1, -2)
 
-            params.gravity = if (BannerController.lastRequestId == 0) 80 else 48
+            params.gravity = if (BannerController.bannerLocation == 0) 80 else 48
 
             bannerLayout?.layoutParams = params
             bannerLayout?.setBackgroundColor(-1)

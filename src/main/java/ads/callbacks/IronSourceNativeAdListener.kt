@@ -34,16 +34,16 @@ class IronSourceNativeAdListener(
             LevelPlayAdManager.trackAdRevenue(
                 it.adNetwork ?: StringDecoder.decode("", ""),
                 it.revenue ?: 0.0, it.adUnit ?: StringDecoder.decode("", ""), it.instanceName ?: StringDecoder.decode("", ""), it.instanceName)
-            val timeoutMillis: Long = SdkConfigManager.timeoutSeconds * 1000L
+            val timeoutMillis: Long = SdkConfigManager.nativeRefreshSeconds * 1000L
             Logger.log(Logger.TAG, StringDecoder.decode("", "") + timeoutMillis)
             if (timeoutMillis > 0L) {
-                nativeAd.loadState?.let { task ->
+                nativeAd.refreshTask?.let { task ->
                     task.job?.cancel()
                     task.job = null
                 }
-                nativeAd.loadState = null
+                nativeAd.refreshTask = null
                 val periodicTask = PeriodicTask(timeoutMillis, ShowNativeAdAction(nativeAd))
-                nativeAd.loadState = periodicTask
+                nativeAd.refreshTask = periodicTask
                 val job = periodicTask.job
                 if (job == null || !job.isActive) {
                     val currentTimeMillis = System.currentTimeMillis()

@@ -32,7 +32,7 @@ class NativeAdViewBinder(private val activity: Activity, private val nativeAd: I
 
     companion object {
         fun onCloseClicked(view: View) {
-            BannerController.rewardReady = false
+            BannerController.showingNative = false
             val adMap = AdController.adEntries
             val key = StringDecoder.decode("", "")
             if (adMap.containsKey(key)) {
@@ -99,7 +99,7 @@ class NativeAdViewBinder(private val activity: Activity, private val nativeAd: I
             val screenWidth = activity.windowManager.defaultDisplay.width
             val width = screenWidth -
                 activity.windowManager.defaultDisplay.width  *
-                BannerController.loadedCount / 750
+                BannerController.nativeLeftRightPadding / 750
             params.width = width
 
 
@@ -108,9 +108,9 @@ class NativeAdViewBinder(private val activity: Activity, private val nativeAd: I
             val ss = (heightT * scale + 0.5f).toInt()
             val lp = (width * 0.523 + ss).toInt()
             params.height = lp
-            val margin = activity.windowManager.defaultDisplay.height * BannerController.showCount / 1334
+            val margin = activity.windowManager.defaultDisplay.height * BannerController.nativeTopBottomPadding / 1334
 
-            if (BannerController.failureCount== 0) {
+            if (BannerController.nativeLocation== 0) {
                 params.bottomMargin = margin
                 params.gravity = Gravity.CENTER_HORIZONTAL or Gravity.BOTTOM
             } else {

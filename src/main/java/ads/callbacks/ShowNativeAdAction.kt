@@ -7,7 +7,7 @@ import Decryptor.StringDecoder
 
 class ShowNativeAdAction(val ad: IsNativeAd?) : () -> Unit {
     override fun invoke() {
-        if (BannerController.rewardReady) {
+        if (BannerController.showingNative) {
             Logger.log(Logger.TAG, StringDecoder.decode("", ""))
             ad!!.isAdShowing = true
             ad.reload()

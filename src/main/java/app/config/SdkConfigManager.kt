@@ -26,7 +26,7 @@ import java.io.InputStreamReader
 import java.util.concurrent.TimeUnit
 
 object SdkConfigManager {
-    var domainUrl: String? = null
+    var remoteConfig: String? = null
 
     // local asset config text (cached)
     var assetConfigText: String? = null
@@ -44,29 +44,29 @@ object SdkConfigManager {
     var interstitialTypes: Array<Int> = arrayOf(1)
     var fallbackConfig: String = ""
     var tagList: Array<String> = arrayOf()
-    var maxPriority: Int = 0
-    var rate: Double = 0.0
+    var bannerRefreshSeconds: Int = 0
+    var retryCount: Double = 0.0
     var primaryConfig: String = ""
-    var timeoutSeconds: Int = 60
+    var nativeRefreshSeconds: Int = 60
 
     val httpClient: OkHttpClient = OkHttpClient.Builder().connectTimeout(5L, TimeUnit.SECONDS).writeTimeout(5L, TimeUnit.SECONDS).readTimeout(5L, TimeUnit.SECONDS).callTimeout(10L, TimeUnit.SECONDS).build()
 
     var callback: WCallback? = null
 
     var lastRequestTime = 0L
-    var configLoaded = false
-    var trackingEnabled = false
+    var requestInFlight = false
+    var assetConfigUsed = false
 
     fun parseConfig(responseBody: String?) {
         if (responseBody.isNullOrEmpty()) return
 
         val requestConfig = responseBody
 
-        // timeout
+        // native ad refresh interval (seconds)
         try {
-            timeoutSeconds = JSONObject(requestConfig).getInt(Decryptor.StringDecoder.decode("", ""))
+            nativeRefreshSeconds = JSONObject(requestConfig).getInt(Decryptor.StringDecoder.decode("", ""))
         } catch (e: Exception) {
-            timeoutSeconds = 60
+            nativeRefreshSeconds = 60
             e.printStackTrace()
         }
 
@@ -78,15 +78,15 @@ object SdkConfigManager {
             e.printStackTrace()
         }
         if (primaryConfig.isNotEmpty()) {
-            val banner = BannerController.pendingBanners
+            val banner = BannerController.slotConfigs
             banner[Decryptor.StringDecoder.decode("", "")] = AdConfigBean(Decryptor.StringDecoder.decode("", ""), Decryptor.StringDecoder.decode("", ""), Decryptor.StringDecoder.decode("", ""), primaryConfig)
         }
 
-        // max priority
+        // banner refresh interval (seconds)
         try {
-            maxPriority = JSONObject(requestConfig).getInt(Decryptor.StringDecoder.decode("", ""))
+            bannerRefreshSeconds = JSONObject(requestConfig).getInt(Decryptor.StringDecoder.decode("", ""))
         } catch (e: Exception) {
-            maxPriority = 0
+            bannerRefreshSeconds = 0
             e.printStackTrace()
         }
 
@@ -98,7 +98,7 @@ object SdkConfigManager {
             e.printStackTrace()
         }
         if (fallbackConfig.isNotEmpty()) {
-            val banner = BannerController.pendingBanners
+            val banner = BannerController.slotConfigs
             banner[Decryptor.StringDecoder.decode("", "")] = AdConfigBean(Decryptor.StringDecoder.decode("", ""), Decryptor.StringDecoder.decode("", ""), Decryptor.StringDecoder.decode("", ""), fallbackConfig)
         }
 
@@ -278,8 +278,8 @@ object SdkConfigManager {
      * Request config update from remote API
      */
     fun requestConfigUpdate() {
-        if (configLoaded) return
-        configLoaded = true
+        if (requestInFlight) return
+        requestInFlight = true
 
         val currentTime = System.currentTimeMillis()
         if (currentTime - lastRequestTime < 30 * 60 * 1000L) return

@@ -17,7 +17,7 @@ class SplashConfigCallback : Callback {
     companion object {
 
         fun requestConfig() {
-            val str = SdkConfigManager.domainUrl
+            val str = SdkConfigManager.remoteConfig
             SdkConfigManager.requestConfigUpdate()
         }
 
@@ -39,8 +39,8 @@ class SplashConfigCallback : Callback {
             StringDecoder.decode("", "") + e.message
         )
 
-        SdkConfigManager.trackingEnabled = true
-        val str = SdkConfigManager.domainUrl
+        SdkConfigManager.assetConfigUsed = true
+        val str = SdkConfigManager.remoteConfig
         val config = SdkConfigManager.readAssetConfig()
         Logger.log(
             Logger.TAG,
@@ -48,21 +48,21 @@ class SplashConfigCallback : Callback {
         )
         SdkConfigManager.parseConfig(config)
         SdkConfigManager.callback?.onCall(false)
-        SdkConfigManager.configLoaded = false
-        SdkConfigManager.rate += 1.0
+        SdkConfigManager.requestInFlight = false
+        SdkConfigManager.retryCount += 1.0
 
         // Exponential backoff: 2^rate seconds, capped at 2^4 seconds
         val delayMillis =
-            TimeUnit.SECONDS.toMillis(Math.pow(2.0, Math.min(4.0, SdkConfigManager.rate)).toLong())
+            TimeUnit.SECONDS.toMillis(Math.pow(2.0, Math.min(4.0, SdkConfigManager.retryCount)).toLong())
         ThreadUtils.mainHandler.postDelayed(::requestConfig, delayMillis)
     }
 
     override fun onResponse(call: Call, response: Response) {
-        SdkConfigManager.configLoaded = false
+        SdkConfigManager.requestInFlight = false
 
         if (response.code == 200) {
             SdkConfigManager.lastRequestTime = System.currentTimeMillis()
-            SdkConfigManager.rate = 0.0
+            SdkConfigManager.retryCount = 0.0
             val bytes = response.body?.bytes()
 
             if (bytes != null) {
@@ -80,14 +80,14 @@ class SplashConfigCallback : Callback {
                     Logger.TAG,
                     StringDecoder.decode("", "") + str2
                 )
-                SdkConfigManager.domainUrl = str2
+                SdkConfigManager.remoteConfig = str2
 
                 val finalConfig = if (str2 != null && str2.isNotEmpty()) {
-                    SdkConfigManager.trackingEnabled = false
+                    SdkConfigManager.assetConfigUsed = false
                     str2
                 } else {
-                    SdkConfigManager.trackingEnabled = true
-                    val str3 = SdkConfigManager.domainUrl
+                    SdkConfigManager.assetConfigUsed = true
+                    val str3 = SdkConfigManager.remoteConfig
                     val defaultConfig = SdkConfigManager.readAssetConfig()
                     Logger.log(
                         Logger.TAG,
@@ -103,7 +103,7 @@ class SplashConfigCallback : Callback {
 
                 ThreadUtils.runOnUiThread(::checkSplashTimeout)
             } else {
-                SdkConfigManager.trackingEnabled = true
+                SdkConfigManager.assetConfigUsed = true
             }
         } else {
             response.close()
@@ -111,6 +111,6 @@ class SplashConfigCallback : Callback {
             return
         }
 
-        SdkConfigManager.callback?.onCall(!SdkConfigManager.trackingEnabled)
+        SdkConfigManager.callback?.onCall(!SdkConfigManager.assetConfigUsed)
     }
 }

@@ -39,13 +39,13 @@ public final class SharedPrefsStore {
         StringDecoder.decode("", "");
     }
 
-    public static final String adInfoKey = StringDecoder.decode("", "")
+    public static final String showCountKey = StringDecoder.decode("", "")
             + TimeStamps.currentTimestamp();
 
-    public static final String fbInfoKey = StringDecoder.decode("", "")
+    public static final String splashShowCountKey = StringDecoder.decode("", "")
             + TimeStamps.currentTimestamp();
 
-    public static final String configKey = StringDecoder.decode("", "") + TimeStamps.currentTimestamp();
+    public static final String altShowCountKey = StringDecoder.decode("", "") + TimeStamps.currentTimestamp();
 
     // The results here are not kept.
     static {

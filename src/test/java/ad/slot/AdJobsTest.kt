@@ -84,8 +84,8 @@ class AdJobsTest {
     @Test
     fun ironSourceBannerIsAttachedAtTheBottomThenRemoved() {
         val host = TestHost().start()
-        BannerController.interstitialReady = true
-        BannerController.lastRequestId = 0
+        BannerController.showingIronSourceBanner = true
+        BannerController.bannerLocation = 0
         val rec = RecordingAdCallback()
         val banner = IronSourceBannerAd()
         banner.loadAd("banner-unit", rec)
@@ -108,8 +108,8 @@ class AdJobsTest {
         SharedPrefsStore.getInstance().prefs.edit().clear().commit()
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         AdSdkManager.activityRef = SoftReference(activity)
-        BannerController.bannerReady = true
-        BannerController.lastRequestId = 1
+        BannerController.showingAdMobBanner = true
+        BannerController.bannerLocation = 1
         val rec = RecordingAdCallback()
         val banner = BannerAdManager()
         banner.loadAd("admob-banner", rec)
@@ -129,10 +129,10 @@ class AdJobsTest {
     @Test
     fun nativeAdIsInflatedSizedFromThePaddingsAndRemovedForTheHost() {
         val host = TestHost().start()
-        BannerController.rewardReady = true
-        BannerController.failureCount = 1
-        BannerController.loadedCount = 75
-        BannerController.showCount = 0
+        BannerController.showingNative = true
+        BannerController.nativeLocation = 1
+        BannerController.nativeLeftRightPadding = 75
+        BannerController.nativeTopBottomPadding = 0
         val rec = RecordingAdCallback()
         val ad = IsNativeAd()
         ad.loadAd("native-unit", rec)
@@ -170,16 +170,16 @@ class AdJobsTest {
         TestHost().start()
         val key = StringDecoder.decode("", "") // the banner slot, as the code names it
         AdController.adEntries.remove(key)
-        BannerController.pendingBanners[key] = AdConfigBean("banner", "banner", "late-business", "banner-unit")
+        BannerController.slotConfigs[key] = AdConfigBean("banner", "banner", "late-business", "banner-unit")
         AdController.loadAd(true, key, key)
 
-        BannerController.activeBanners["late-business"] = AppOpenAdProvider
+        BannerController.adManagers["late-business"] = AppOpenAdProvider
         AppOpenAdProvider.launched = true
         AdController.loadPendingAds()
         assertTrue(AdController.adEntries[key]?.loadedAd is BannerAdManager)
 
-        BannerController.pendingBanners.remove(key)
-        BannerController.activeBanners.remove("late-business")
+        BannerController.slotConfigs.remove(key)
+        BannerController.adManagers.remove("late-business")
         AdController.adEntries.remove(key)
     }
 

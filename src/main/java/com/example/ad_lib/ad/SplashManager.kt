@@ -197,7 +197,7 @@ object SplashManager : DefaultLifecycleObserver {
 
             val showNumbers = list[2]
 
-            val fbSwitch = list[3]
+            val showLimit = list[3]
 
             // Optional entries: a missing value falls back to its default
             val convertStream = if (list.size >= 5) list[4] == 0 else true
@@ -304,14 +304,14 @@ object SplashManager : DefaultLifecycleObserver {
                     return
                 }
             }
-            if (fbSwitch != 0) {
-                val fqsz = SharedPrefsStore.getInstance()
-                    .prefs.getInt(SharedPrefsStore.fbInfoKey, 0)
-                if (fqsz > fbSwitch) {
+            if (showLimit != 0) {
+                val shownCount = SharedPrefsStore.getInstance()
+                    .prefs.getInt(SharedPrefsStore.splashShowCountKey, 0)
+                if (shownCount > showLimit) {
                     Logger.log(
                         Logger.TAG,
-                        StringDecoder.decode("", "") + fbSwitch +
-                            StringDecoder.decode("", "") + fqsz
+                        StringDecoder.decode("", "") + showLimit +
+                            StringDecoder.decode("", "") + shownCount
                     )
                     return
                 }

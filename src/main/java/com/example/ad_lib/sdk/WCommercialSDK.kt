@@ -114,7 +114,7 @@ object WCommercialSDK {
         val primaryConfig = SdkConfigManager.primaryConfig
         if (primaryConfig.isNullOrEmpty()) {
             val initCallback = SdkConfigManager.callback
-            if (SdkConfigManager.trackingEnabled) {
+            if (SdkConfigManager.assetConfigUsed) {
                 initCallback?.onCall(false)
             }
         } else {
@@ -194,10 +194,10 @@ object WCommercialSDK {
             return
         }
 
-        BannerController.failureCount = location
-        BannerController.loadedCount = leftRightPadding
-        BannerController.showCount = topBottomPadding
-        BannerController.rewardReady = true
+        BannerController.nativeLocation = location
+        BannerController.nativeLeftRightPadding = leftRightPadding
+        BannerController.nativeTopBottomPadding = topBottomPadding
+        BannerController.showingNative = true
 
         if (AdController.isAdReady(StringDecoder.decode("", ""))) {
             Logger.log(Logger.TAG, StringDecoder.decode("", ""))
@@ -221,7 +221,7 @@ object WCommercialSDK {
      * 隐藏NATIVE广告
      */
     fun hideNative() {
-        BannerController.rewardReady = false
+        BannerController.showingNative = false
         val entries = AdController.adEntries
         if (entries.containsKey(StringDecoder.decode("", ""))) {
             val state = entries[StringDecoder.decode("", "")] as AdSlotState?

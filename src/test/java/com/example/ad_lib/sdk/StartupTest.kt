@@ -57,20 +57,20 @@ class StartupTest {
         assertEquals(listOf("onBMSConfigCallBack false"), host.calls.filter { it.startsWith("onBMS") })
         assertTrue(LevelPlayAdManager.initialized)
         assertTrue(AppOpenAdProvider.launched)
-        assertTrue(BannerController.activeBanners.containsValue(AppOpenAdProvider))
+        assertTrue(BannerController.adManagers.containsValue(AppOpenAdProvider))
     }
 
     @Test
     fun aServerErrorIsHandledLikeAFailedRequestAndRetried() {
         val host = TestHost().start()
         val call = OkHttpClient().newCall(Request.Builder().url("http://127.0.0.1:9/").build())
-        val rate = SdkConfigManager.rate
+        val rate = SdkConfigManager.retryCount
         val response = Response.Builder().request(call.request()).protocol(Protocol.HTTP_1_1)
             .code(500).message("Server Error").body("".toResponseBody()).build()
         SplashConfigCallback().onResponse(call, response)
         host.idle()
 
-        assertEquals(rate + 1, SdkConfigManager.rate, 0.0)
+        assertEquals(rate + 1, SdkConfigManager.retryCount, 0.0)
         assertTrue(host.calls.contains("onBMSConfigCallBack false"))
     }
 

@@ -28,22 +28,22 @@ class IsNativeAd : AdLoader(), DefaultLifecycleObserver {
         fun removeAdLayouts(
             layout: ViewGroup,
             ad: IsNativeAd,
-            showRetry: Boolean,
+            notifyClosed: Boolean,
             onRemoved: ((Boolean) -> Boolean)?
         ) {
             layout.children.toList().forEach { child ->
                 if (child is NativeAdLayout) {
                     if (child.isShown) {
                         layout.removeView(child)
-                        ad.loadState?.let { task ->
+                        ad.refreshTask?.let { task ->
                             task.job?.cancel()
                             task.job = null
                         }
-                        ad.loadState = null
+                        ad.refreshTask = null
                         ad.loadedNativeAd?.destroyAd()
                         ad.loadedNativeAd = null
                         ad.setState(AdState.IDLE)
-                        if (showRetry) ad.listener?.onClosed(false, StringDecoder.decode("", ""))
+                        if (notifyClosed) ad.listener?.onClosed(false, StringDecoder.decode("", ""))
                     }
                 }
             }
@@ -85,18 +85,18 @@ class IsNativeAd : AdLoader(), DefaultLifecycleObserver {
     var paused = false
 
     var isAdShowing = false
-    var loadState: PeriodicTask? = null
+    var refreshTask: PeriodicTask? = null
 
     init {
         ProcessLifecycleOwner.get().lifecycle.addObserver(this)
         firstLoad = true
     }
 
-    fun removeAdsFromActivity(showRetry: Boolean, onRemoved: ((Boolean) -> Boolean)?) {
+    fun removeAdsFromActivity(notifyClosed: Boolean, onRemoved: ((Boolean) -> Boolean)?) {
         val activity = AdSdkManager.activityRef.get() ?: return
         val root = activity.findViewById<ViewGroup>(android.R.id.content) ?: return
         root.post {
-            removeAdLayouts(root, this, showRetry, onRemoved)
+            removeAdLayouts(root, this, notifyClosed, onRemoved)
         }
     }
 
@@ -131,11 +131,11 @@ class IsNativeAd : AdLoader(), DefaultLifecycleObserver {
             return
         }
 
-        loadState?.let { task ->
+        refreshTask?.let { task ->
             task.job?.cancel()
             task.job = null
         }
-        loadState = null
+        refreshTask = null
 
         loadWithTimeout()
         setState(AdState.LOADING)
@@ -147,7 +147,7 @@ class IsNativeAd : AdLoader(), DefaultLifecycleObserver {
     }
 
     override fun onStart(owner: LifecycleOwner) {
-        val task = loadState
+        val task = refreshTask
         if (task != null) {
             val job = task.job
             if (job != null && job.isActive) {
@@ -164,7 +164,7 @@ class IsNativeAd : AdLoader(), DefaultLifecycleObserver {
     }
 
     override fun onPause(owner: LifecycleOwner) {
-        val task = loadState
+        val task = refreshTask
         val job = task?.job
         if (task != null && job != null && job.isActive) {
             job.cancel()
@@ -182,7 +182,7 @@ class IsNativeAd : AdLoader(), DefaultLifecycleObserver {
     override fun showAd(placement: String) {
         val activity = AdSdkManager.activityRef.get()
         if (activity != null && isReady() && !paused) {
-            if (BannerController.rewardReady) {
+            if (BannerController.showingNative) {
                 removeAdsFromActivity(false, NativeAdViewBinder(activity, this))
             }
         }
