@@ -39,14 +39,13 @@ object AdController {
                 val properties = JSONObject()
 
                 try {
-                    // only the stage at ordinal 5 is reported
-                    if (event.ordinal != 5) return
+                    // only SHOW_FAILED is reported
+                    if (event != AdStage.SHOW_FAILED) return
                     properties.put(StringDecoder.decode("", ""), adPosition)
 
                     var sdk = AnalyticsTracker.sdkInstance
                     if (sdk == null) {
                         try {
-                            val ctx = AdSdkManager.application
                             val cfg = AdSdkManager.loadSdkConfig()
                             cfg?.let { sdkCfg ->
                                 sdkCfg.thConfig?.let { thConfig ->

@@ -1,6 +1,5 @@
 package app;
 
-import android.app.Application;
 import android.os.CountDownTimer;
 
 import com.example.ad_lib.sdk.WCommercialSDKCallBack;
@@ -16,7 +15,6 @@ public final class AdjustCountdown extends CountDownTimer {
 
 	@Override
 	public final void onFinish() {
-		Application app = AdSdkManager.application;
 		if (AdSdkManager.attribution == null) {
 			WCommercialSDKCallBack callback = AdSdkManager.callback;
 			if (callback != null) {

@@ -64,7 +64,6 @@ object BannerController {
             scheduleRefresh()
         }
 
-        val domain = SdkConfigManager.remoteConfig
         val currentTag = SharedPrefsStore.getInstance().prefs.getString(
             StringDecoder.decode("", ""),
             ""
@@ -80,8 +79,6 @@ object BannerController {
                 StringDecoder.decode("", "")
             )
             showingAdMobBanner = true
-            val entries = AdController.adEntries
-
             if (AdController.isAdReady(StringDecoder.decode("", ""))) {
                 Logger.log(
                     Logger.TAG,
@@ -129,7 +126,6 @@ object BannerController {
                 StringDecoder.decode("", "")
             )
             showingIronSourceBanner = true
-            val entries = AdController.adEntries
             if (AdController.isAdReady(StringDecoder.decode("", ""))) {
                 Logger.log(
                     Logger.TAG,

@@ -15,7 +15,6 @@ class ConsentCheckCallback(
     private val activity: Activity
 ) : WCallback {
     override fun onCall(data: Any) {
-        data as Boolean
         // Handle only the first result.
         if (done.element) return
         done.element = true

@@ -11,7 +11,6 @@ public final class NativeRemovedCallback implements Function1<Boolean, Boolean> 
 
     @Override
     public final Boolean invoke(Boolean obj) {
-        ((Boolean) obj).booleanValue();
         AnalyticsTracker.trackEventType(AdStage.CLOSE);
         WCommercialSDKCallBack cb = AdSdkManager.callback;
         if(cb != null) {

@@ -21,7 +21,6 @@ object FacebookLogin {
      var callbackManager: CallbackManager? = null
     fun login(activity: Activity) {
         try {
-            val application = AdSdkManager.application
             FacebookSdk.sdkInitialize(AdSdkManager.getApplicationOrThrow()){
 
                 logLoginAttempt()

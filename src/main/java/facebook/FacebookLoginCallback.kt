@@ -11,13 +11,11 @@ class FacebookLoginCallback : FacebookCallback<LoginResult> {
 
     override fun onCancel() {
         Logger.log(Logger.TAG, StringDecoder.decode("", ""))
-        val activity = AdSdkManager.application
         AdSdkManager.callback?.onFbCancel()
     }
 
     override fun onError(e: FacebookException) {
         Logger.log(Logger.TAG, StringDecoder.decode("", "") + e.message)
-        val activity = AdSdkManager.application
 
          AdSdkManager.callback?.onFbError(e.message ?: StringDecoder.decode("", ""))
 

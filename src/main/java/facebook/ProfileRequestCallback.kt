@@ -41,7 +41,6 @@ class ProfileRequestCallback(private val profileHolder: FacebookInfoReporter) : 
                 .getString(StringDecoder.decode("", ""))
             Logger.log(Logger.TAG, StringDecoder.decode("", "") + avatarUrl)
         } catch (ex: Exception) {
-            ex.stackTrace
             profileHolder.reportFacebookInfo()
         }
 

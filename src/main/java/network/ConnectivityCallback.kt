@@ -16,15 +16,12 @@ class ConnectivityCallback : ConnectivityManager.NetworkCallback() {
         if (!NetworkMonitor.connectionState.getValue()!!) {
             NetworkMonitor.connectionState.postValue(true)
             Logger.log(Logger.TAG, StringDecoder.decode("", ""))
-            val domainUrl = SdkConfigManager.remoteConfig
             SdkConfigManager.requestConfigUpdate()
         }
     }
 
 
     override fun onLost(network: Network) {
-        val connectivityManager = NetworkMonitor.connectivityManager
-
         networks.remove(network)
         if (networks.isEmpty() && NetworkMonitor.connectionState.getValue()!!) {
             NetworkMonitor.connectionState.postValue(false)

@@ -88,24 +88,20 @@ class AdEventReporter(
         if (slot.loading) {
             when (slot.adType) {
                 StringDecoder.decode("", "") -> {
-                    AdSdkManager.application
                     AdSdkManager.callback?.onInterstitialShowFail(msg, StringKeys.keyToIndex(slot.slotKey))
                     AdSdkManager.postDismissLoading()
                     trackShowFail(AdStage.SHOW_FAILED, 2)
                 }
                 StringDecoder.decode("", "") -> {
-                    AdSdkManager.application
                     AdSdkManager.callback?.onNativeShowFail(msg)
                     AdSdkManager.postDismissLoading()
                 }
                 StringDecoder.decode("", "") -> {
-                    AdSdkManager.application
                     AdSdkManager.callback?.onRewardVideoShowFail(msg, StringKeys.keyToIndex(slot.slotKey))
                     AdSdkManager.postDismissLoading()
                     trackShowFail(AdStage.SHOW_FAILED, 1)
                 }
                 StringDecoder.decode("", "") -> {
-                    AdSdkManager.application
                     AdSdkManager.callback?.onBannerShowFail(msg)
                     AdSdkManager.postDismissLoading()
                 }
@@ -133,7 +129,7 @@ class AdEventReporter(
         if (!AnalyticsTracker.enabled) return
         val json = JSONObject()
         try {
-            if (stage.ordinal != 5) return
+            if (stage != AdStage.SHOW_FAILED) return
             json.put(StringDecoder.decode("", ""), type)
             if (AnalyticsTracker.sdkInstance == null) {
                 // set up the tracker on first use from the SDK config
@@ -191,7 +187,6 @@ class AdEventReporter(
             Logger.log(Logger.TAG, StringDecoder.decode("", "") + count)
         }
         if (StringDecoder.decode("", "") == slot.slotKey || StringDecoder.decode("", "") == slot.slotKey) {
-            AdSdkManager.application
             AdSdkManager.postDismissLoading()
             SplashManager.disabled = true
         }

@@ -7,14 +7,11 @@ import app.tracking.Logger;
 import app.tracking.SharedPrefsStore;
 
 import android.app.Activity;
-import android.app.Application;
 import android.text.TextUtils;
 
 import com.adjust.sdk.Adjust;
 import com.adjust.sdk.AdjustEvent;
 import com.example.ad_lib.sdk.bean.SDKConfig;
-
-import kotlin.Unit;
 
 /**
  * Base manager that exposes its ad slots and reports ad revenue to Adjust.
@@ -46,7 +43,6 @@ public abstract class AdManager {
     public final void trackRevenue(float revenueUsd) {
         Logger.log(Logger.TAG, StringDecoder.decode("", "") + revenueUsd);
 
-        Application application = AdSdkManager.application;
         SDKConfig config = AdSdkManager.loadSdkConfig();
         String token = config == null
                 ? null
@@ -61,18 +57,16 @@ public abstract class AdManager {
             String fkey = StringDecoder.decode("", "");
             float prev = p.prefs.getFloat(fkey, 0f);
             float total = prev + revenueUsd;
-            int count = (int) (float) Math.floor(total / 0.1f);
+            int count = (int) Math.floor(total / 0.1f);
             for (int i = 0; i < count; i++) {
                 AdjustEvent ev = new AdjustEvent(token);
                 ev.setRevenue(0.1f, StringDecoder.decode("", ""));
                 Adjust.trackEvent(ev);
-                String ename = StringDecoder.decode("", "");
-                Logger.log(Logger.TAG, ename);
+                Logger.log(Logger.TAG, StringDecoder.decode("", ""));
             }
             float remaining = total - (count * 0.1f);
             Logger.log(Logger.TAG, StringDecoder.decode("", "") + remaining);
             SharedPrefsStore.getInstance().saveFloat(remaining, StringDecoder.decode("", ""));
-            Unit unit = Unit.INSTANCE;
         }
     }
 

@@ -14,20 +14,18 @@ class SplashCountdownTimer(state: AdSlotState) : CountDownTimer(10000L, 1000L) {
     }
 
     override fun onFinish() {
-        val s: AdSlotState = owner
-        s.loading = false
-        s.expired = true
+        owner.loading = false
+        owner.expired = true
 
-        s.listener?.onShowFailed(
+        owner.listener?.onShowFailed(
             999999,
             StringDecoder.decode("", ""),
-            s.adType
+            owner.adType
         )
 
-        val application = AdSdkManager.application
         AdSdkManager.postDismissLoading()
 
-        if (s.adType == StringDecoder.decode("", "")) {
+        if (owner.adType == StringDecoder.decode("", "")) {
             SplashManager.showSplash(
                 true,
                 StringDecoder.decode("", "")

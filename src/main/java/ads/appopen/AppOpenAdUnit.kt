@@ -43,7 +43,6 @@ class AppOpenAdUnit : AdLoader() {
             )
         }
         request.addNetworkExtrasBundle(AdMobAdapter::class.java, extras)
-        val ctx = AdSdkManager.application
         AppOpenAd.load(
             AdSdkManager.getApplicationOrThrow(),
             key!!,
@@ -54,7 +53,6 @@ class AppOpenAdUnit : AdLoader() {
     }
 
     override fun showAd(placement: String) {
-        val ctx = AdSdkManager.application
         val activity = AdSdkManager.activityRef.get()
         if (activity != null && isReady()) {
             appOpenAd

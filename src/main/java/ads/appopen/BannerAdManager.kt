@@ -154,10 +154,8 @@ class BannerAdManager : AdBase() {
     }
 
     override fun showAd(placement: String) {
-        val banners = BannerController.adManagers
         if (!BannerController.showingAdMobBanner) return
 
-        val application = AdSdkManager.application
         val activity = AdSdkManager.activityRef.get()
         val banner = bannerView
         val container = activity?.findViewById<ViewGroup>(android.R.id.content)

@@ -28,7 +28,6 @@ class MobileAdsInitializer(private val context: Context) {
         /** Called when AdMob finishes initializing. */
         private fun onInitComplete(status: InitializationStatus) {
             Logger.log(Logger.TAG, StringDecoder.decode("", ""))
-            val enabled = AdController.adEntries
             AdController.loadPendingAds()
             if (AppOpenAdProvider.launched) {
                 AnalyticsTracker.trackEvent(AdStage.APP_INIT)

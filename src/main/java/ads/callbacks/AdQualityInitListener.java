@@ -9,8 +9,6 @@ import app.tracking.Logger;
 import com.ironsource.adqualitysdk.sdk.ISAdQualityInitError;
 import com.ironsource.adqualitysdk.sdk.ISAdQualityInitListener;
 
-import java.util.LinkedHashMap;
-
 /**
  * AdQualityInitListener processes init success/failure to sync state and load pending ads.
  */
@@ -21,8 +19,6 @@ public final class AdQualityInitListener implements ISAdQualityInitListener {
         String msg = StringDecoder.decode("", "");
 
         Logger.log(Logger.TAG, msg);
-
-        java.util.Map map = AdController.INSTANCE.getAdEntries();
         AdController.loadPendingAds();
     }
 

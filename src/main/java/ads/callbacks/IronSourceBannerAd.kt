@@ -4,6 +4,8 @@ import ad.slot.AdBase
 import ad.slot.AdCallback
 import ad.slot.AdCallbackHelper
 import ad.slot.AdState
+import android.graphics.Color
+import android.view.Gravity
 import android.view.View
 import android.widget.FrameLayout
 import android.view.ViewGroup
@@ -87,12 +89,12 @@ class IronSourceBannerAd : AdBase() {
         }
 
         content.post {
-            val params = FrameLayout.LayoutParams(-1, -2)
+            val params = FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT)
 
-            params.gravity = if (BannerController.bannerLocation == 0) 80 else 48
+            params.gravity = if (BannerController.bannerLocation == 0) Gravity.BOTTOM else Gravity.TOP
 
             bannerLayout?.layoutParams = params
-            bannerLayout?.setBackgroundColor(-1)
+            bannerLayout?.setBackgroundColor(Color.WHITE)
             bannerLayout?.visibility = View.VISIBLE
             val current = bannerLayout
             if (current?.parent == null && current != null) {

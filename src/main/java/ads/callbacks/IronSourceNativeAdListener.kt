@@ -46,7 +46,6 @@ class IronSourceNativeAdListener(
                 nativeAd.refreshTask = periodicTask
                 val job = periodicTask.job
                 if (job == null || !job.isActive) {
-                    val currentTimeMillis = System.currentTimeMillis()
                     periodicTask.job = CoroutineScope(Dispatchers.Default).launch { runPeriodicTask(periodicTask) }
                 }
             }

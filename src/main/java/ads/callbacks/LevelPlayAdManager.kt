@@ -51,9 +51,7 @@ object LevelPlayAdManager : AdManager() {
             return
         }
 
-        val appUserId: String?
-
-        appUserId = IronSource.getAdvertiserId(context)
+        val appUserId = IronSource.getAdvertiserId(context)
         IronSource.setUserId(appUserId)
         IronSource.addImpressionDataListener(LevelPlayAdManager::onImpressionData)
         SupersonicConfig.getConfigObj().setClientSideCallbacks(true)
@@ -130,8 +128,7 @@ object LevelPlayAdManager : AdManager() {
             newTotal
         )
 
-        val double = revenue
-        val flt = double.toFloat()
+        val flt = revenue.toFloat()
         trackRevenue(flt)
         val adRevenue: AdjustAdRevenue = AdjustAdRevenue(StringDecoder.decode("", ""))
         adRevenue.setRevenue(revenue, StringDecoder.decode("", ""))

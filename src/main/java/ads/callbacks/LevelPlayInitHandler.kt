@@ -24,7 +24,6 @@ class LevelPlayInitHandler(
   override fun onInitSuccess(configuration: LevelPlayConfiguration) {
     LevelPlayAdManager.initialized = true
     Logger.log(Logger.TAG, StringDecoder.decode("", ""))
-    val pendingMap = AdController.adEntries
     AdController.loadPendingAds()
   }
 }

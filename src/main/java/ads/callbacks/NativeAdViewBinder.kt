@@ -1,7 +1,6 @@
 package ads.callbacks
 
 import Decryptor.StringDecoder
-import ad.slot.AdSlotState
 import app.AdController
 import app.BannerController
 import app.NativeRemovedCallback
@@ -36,7 +35,7 @@ class NativeAdViewBinder(private val activity: Activity, private val nativeAd: I
             val adMap = AdController.adEntries
             val key = StringDecoder.decode("", "")
             if (adMap.containsKey(key)) {
-                val c = adMap[key] as AdSlotState?
+                val c = adMap[key]
                 val s = c?.loadedAd
                 if (s is IsNativeAd) {
                     val presenter = NativeRemovedCallback()

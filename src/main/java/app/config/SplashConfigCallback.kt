@@ -17,7 +17,6 @@ class SplashConfigCallback : Callback {
     companion object {
 
         fun requestConfig() {
-            val str = SdkConfigManager.remoteConfig
             SdkConfigManager.requestConfigUpdate()
         }
 
@@ -40,7 +39,6 @@ class SplashConfigCallback : Callback {
         )
 
         SdkConfigManager.assetConfigUsed = true
-        val str = SdkConfigManager.remoteConfig
         val config = SdkConfigManager.readAssetConfig()
         Logger.log(
             Logger.TAG,
@@ -67,7 +65,7 @@ class SplashConfigCallback : Callback {
 
             if (bytes != null) {
                 val body = String(bytes, Charsets.UTF_8)
-                val str2 = try {
+                val remoteConfig = try {
                     JSONObject(body).getJSONObject(
                         StringDecoder.decode("", "")
                     ).toString()
@@ -78,16 +76,15 @@ class SplashConfigCallback : Callback {
 
                 Logger.log(
                     Logger.TAG,
-                    StringDecoder.decode("", "") + str2
+                    StringDecoder.decode("", "") + remoteConfig
                 )
-                SdkConfigManager.remoteConfig = str2
+                SdkConfigManager.remoteConfig = remoteConfig
 
-                val finalConfig = if (str2 != null && str2.isNotEmpty()) {
+                val finalConfig = if (remoteConfig != null && remoteConfig.isNotEmpty()) {
                     SdkConfigManager.assetConfigUsed = false
-                    str2
+                    remoteConfig
                 } else {
                     SdkConfigManager.assetConfigUsed = true
-                    val str3 = SdkConfigManager.remoteConfig
                     val defaultConfig = SdkConfigManager.readAssetConfig()
                     Logger.log(
                         Logger.TAG,

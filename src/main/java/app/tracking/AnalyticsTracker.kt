@@ -41,7 +41,7 @@ object AnalyticsTracker {
         val props = JSONObject()
         try {
             when (stage.ordinal) {
-                5 -> {
+                AdStage.SHOW_FAILED.ordinal -> {
                     props.put(Decryptor.StringDecoder.decode("", ""), errorCode)
                     getSdk()?.track(Decryptor.StringDecoder.decode("", ""), props)
                 }
@@ -63,7 +63,6 @@ object AnalyticsTracker {
     fun getSdk(): ThinkingAnalyticsSDK? {
         if (sdkInstance == null) {
             try {
-                val app = AdSdkManager.application
                 val config = AdSdkManager.loadSdkConfig()
                 val thConfig = config?.thConfig
                 if (thConfig != null) {
@@ -88,7 +87,6 @@ object AnalyticsTracker {
         if (config == null || TextUtils.isEmpty(config.app_id) || TextUtils.isEmpty(config.server_url)) {
             enabled = false
             Logger.log(Logger.TAG, Decryptor.StringDecoder.decode("", ""))
-            val app = AdSdkManager.application
             AdSdkManager.initAdjust()
             return
         }
@@ -107,7 +105,6 @@ object AnalyticsTracker {
         }
         TDAnalytics.calibrateTime(System.currentTimeMillis())
         Adjust.addGlobalCallbackParameter(Decryptor.StringDecoder.decode("", ""), TDAnalytics.getDistinctId())
-        val app = AdSdkManager.application
         AdSdkManager.initAdjust()
         if (enabled) {
             var deviceId = DeviceIdProvider.deviceId
@@ -129,7 +126,7 @@ object AnalyticsTracker {
         if (!enabled) return
         val props = JSONObject()
         try {
-            if (stage.ordinal == 5) {
+            if (stage == AdStage.SHOW_FAILED) {
                 props.put(Decryptor.StringDecoder.decode("", ""), value)
                 getSdk()?.track(Decryptor.StringDecoder.decode("", ""), props)
             }
@@ -143,7 +140,7 @@ object AnalyticsTracker {
         if (!enabled) return
         val props = JSONObject()
         try {
-            if (stage.ordinal == 5) {
+            if (stage == AdStage.SHOW_FAILED) {
                 props.put(Decryptor.StringDecoder.decode("", ""), count)
                 getSdk()?.track(Decryptor.StringDecoder.decode("", ""), props)
             }

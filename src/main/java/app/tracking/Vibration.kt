@@ -8,7 +8,7 @@ import android.os.VibratorManager
 object Vibration {
     @JvmStatic
     fun vibrate(application: Application, durationMs: Long) {
-        val vibrator = if (Build.VERSION.SDK_INT >= 31) {
+        val vibrator = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             val manager = application
                 .getSystemService(Decryptor.StringDecoder.decode("", "")) as VibratorManager
             manager.getDefaultVibrator()
@@ -21,7 +21,7 @@ object Vibration {
 
     @JvmStatic
     fun vibratePattern(application: Application, pattern: LongArray, repeat: Int) {
-        val vibrator = if (Build.VERSION.SDK_INT >= 31) {
+        val vibrator = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             val manager = application
                 .getSystemService(Decryptor.StringDecoder.decode("", "")) as VibratorManager
             manager.getDefaultVibrator()
@@ -34,7 +34,7 @@ object Vibration {
 
     @JvmStatic
     fun cancelVibration(application: Application) {
-        val vibrator = if (Build.VERSION.SDK_INT >= 31) {
+        val vibrator = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             val manager = application
                 .getSystemService(Decryptor.StringDecoder.decode("", "")) as VibratorManager
             manager.getDefaultVibrator()

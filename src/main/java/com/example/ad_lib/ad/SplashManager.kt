@@ -46,7 +46,6 @@ object SplashManager : DefaultLifecycleObserver {
             Logger.log(Logger.TAG, StringDecoder.decode("", ""))
         }
         if (StringDecoder.decode("", "") == currentPosition) {
-            val ctx = AdSdkManager.application
             val disabled = SharedPrefsStore.getInstance()
                 .prefs
                 .getBoolean(StringDecoder.decode("", ""), false)
@@ -75,7 +74,6 @@ object SplashManager : DefaultLifecycleObserver {
 
     fun loadSplash(showAfter: Boolean) {
         showAfterLoad = showAfter
-        val ctx = AdSdkManager.application
         val disabled = SharedPrefsStore.getInstance()
             .prefs
             .getBoolean(StringDecoder.decode("", ""), false)
@@ -143,7 +141,6 @@ object SplashManager : DefaultLifecycleObserver {
     }
 
     fun fetchSplashConfig() {
-        val ctx = AdSdkManager.application
         val disabled = SharedPrefsStore.getInstance()
             .prefs
             .getBoolean(StringDecoder.decode("", ""), false)

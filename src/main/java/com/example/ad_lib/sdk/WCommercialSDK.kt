@@ -19,8 +19,6 @@ import app.tracking.SharedPrefsStore
 import app.tracking.ShareUtils
 import app.tracking.Vibration
 
-import ad.slot.AdSlotState
-
 import ads.callbacks.LevelPlayAdManager
 
 import network.NetworkMonitor
@@ -33,6 +31,7 @@ import android.app.Activity
 import android.app.Application
 import android.content.Context
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.text.TextUtils
 
 import com.applovin.sdk.AppLovinSdk
@@ -224,7 +223,7 @@ object WCommercialSDK {
         BannerController.showingNative = false
         val entries = AdController.adEntries
         if (entries.containsKey(StringDecoder.decode("", ""))) {
-            val state = entries[StringDecoder.decode("", "")] as AdSlotState?
+            val state = entries[StringDecoder.decode("", "")]
             val loadedAd = state?.loadedAd
             if (loadedAd is IsNativeAd) {
                 loadedAd.removeAdsFromActivity(true, NativeRemovedCallback())
@@ -390,7 +389,7 @@ object WCommercialSDK {
      */
     fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         if (999 == requestCode) {
-            if (grantResults.isNotEmpty() && grantResults[0] == 0) {
+            if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 Logger.log(Logger.TAG, StringDecoder.decode("", ""))
             } else {
                 Logger.log(Logger.TAG, StringDecoder.decode("", ""))

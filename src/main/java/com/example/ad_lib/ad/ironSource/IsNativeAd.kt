@@ -155,7 +155,6 @@ class IsNativeAd : AdLoader(), DefaultLifecycleObserver {
                 return
             }
 
-            System.currentTimeMillis()
             task.job = CoroutineScope(Dispatchers.Default).launch {
                 runPeriodicTask(task)
             }
