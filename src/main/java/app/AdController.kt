@@ -23,16 +23,16 @@ object AdController {
 
     @JvmStatic
     fun trackEvent(
-        eventName: String?,
-        adSlot: String,
-        event: AdStage
+        adType: String?,
+        slotKey: String,
+        stage: AdStage
     ) {
-        when (eventName) {
+        when (adType) {
             StringDecoder.decode("", ""),
             StringDecoder.decode("", ""),
             StringDecoder.decode("", ""),
             StringDecoder.decode("", "") -> {
-                val adPosition = StringKeys.keyToIndex(adSlot)
+                val adPosition = StringKeys.keyToIndex(slotKey)
 
                 if (!AnalyticsTracker.enabled) return
 
@@ -40,7 +40,7 @@ object AdController {
 
                 try {
                     // only SHOW_FAILED is reported
-                    if (event != AdStage.SHOW_FAILED) return
+                    if (stage != AdStage.SHOW_FAILED) return
                     properties.put(StringDecoder.decode("", ""), adPosition)
 
                     var sdk = AnalyticsTracker.sdkInstance
@@ -153,7 +153,7 @@ object AdController {
         }
 
         val adState = AdSlotState(slotKey, eventKey, cfg).also {
-            it.loading = triggerUi
+            it.showPending = triggerUi
             it.listener = reporter
         }
 
@@ -193,7 +193,7 @@ object AdController {
                 adState.loadedAd = loadedAd
 
                 val bridge = ad.slot.AdEventReporter(businessRef, adState, reporter)
-                if (triggerUi) adState.scheduleLoad()
+                if (triggerUi) adState.startShowTimer()
 
                 adState.loadedAd?.loadAd(pos!!, bridge)
             }

@@ -10,33 +10,33 @@ import Decryptor.StringDecoder;
 
 public final class AdEventReporter implements AdCallback {
 
-    private final String adUnitId;
+    private final String slotKey;
 
-    public AdEventReporter(String unitId) {
-        this.adUnitId = unitId;
+    public AdEventReporter(String slotKey) {
+        this.slotKey = slotKey;
     }
 
     // === Lifecycle and ad status events (delegate to AdController) ===
 
     @Override
     public final void onRewarded(String type) {
-        AdController.trackEvent(type, adUnitId, AdStage.LOADED);
+        AdController.trackEvent(type, slotKey, AdStage.LOADED);
     }
 
     @Override
     public final void onClicked(String type) {
-        AdController.trackEvent(type, adUnitId, AdStage.FAILED);
+        AdController.trackEvent(type, slotKey, AdStage.FAILED);
     }
 
     @Override
     public final void onLoadFailed(Integer code, String message, Float seconds) {
-        AdController.trackEvent(adUnitId, adUnitId, AdStage.REVENUE);
-        AdController.trackEvent(adUnitId, adUnitId, AdStage.LOAD);
+        AdController.trackEvent(slotKey, slotKey, AdStage.REVENUE);
+        AdController.trackEvent(slotKey, slotKey, AdStage.LOAD);
     }
 
     @Override
     public final void onShowFailed(Integer code, String message, String type) {
-        AdController.trackEvent(type, adUnitId, AdStage.FAIL);
+        AdController.trackEvent(type, slotKey, AdStage.FAIL);
 
         if (type != null) {
             switch (type.hashCode()) {
@@ -47,7 +47,7 @@ public final class AdEventReporter implements AdCallback {
 
                     WCommercialSDKCallBack interstitialCb = AdSdkManager.callback;
                     if (interstitialCb != null) {
-                        int statusKey = StringKeys.keyToIndex(adUnitId);
+                        int statusKey = StringKeys.keyToIndex(slotKey);
                         interstitialCb.onInterstitialShowFail(message, statusKey);
                     }
                     AdSdkManager.postDismissLoading();
@@ -72,7 +72,7 @@ public final class AdEventReporter implements AdCallback {
 
                     WCommercialSDKCallBack rewardCb = AdSdkManager.callback;
                     if (rewardCb != null) {
-                        int statusKey = StringKeys.keyToIndex(adUnitId);
+                        int statusKey = StringKeys.keyToIndex(slotKey);
                         rewardCb.onRewardVideoShowFail(message, statusKey);
                     }
                     AdSdkManager.postDismissLoading();
@@ -103,12 +103,12 @@ public final class AdEventReporter implements AdCallback {
 
     @Override
     public final void onLoaded(AdLoader adLoader, Float seconds) {
-        AdController.trackEvent(adUnitId, adUnitId, AdStage.REWARD);
+        AdController.trackEvent(slotKey, slotKey, AdStage.REWARD);
     }
 
     @Override
     public final void onClosed(boolean adCompleted, String type) {
-        AdController.trackEvent(type, adUnitId, AdStage.CLOSE);
+        AdController.trackEvent(type, slotKey, AdStage.CLOSE);
 
         if (type != null) {
             switch (type.hashCode()) {
@@ -119,7 +119,7 @@ public final class AdEventReporter implements AdCallback {
 
                     WCommercialSDKCallBack interstitialCb = AdSdkManager.callback;
                     if (interstitialCb != null) {
-                        int statusKey = StringKeys.keyToIndex(adUnitId);
+                        int statusKey = StringKeys.keyToIndex(slotKey);
                         interstitialCb.onInterstitialClose(statusKey);
                     }
                     AdSdkManager.postDismissLoading();
@@ -137,13 +137,13 @@ public final class AdEventReporter implements AdCallback {
                     if (adCompleted) {
                         WCommercialSDKCallBack finishCb = AdSdkManager.callback;
                         if (finishCb != null) {
-                            int statusKey = StringKeys.keyToIndex(adUnitId);
+                            int statusKey = StringKeys.keyToIndex(slotKey);
                             finishCb.onRewardVideoFinish(statusKey);
                         }
                     } else {
                         WCommercialSDKCallBack closeCb = AdSdkManager.callback;
                         if (closeCb != null) {
-                            int statusKey = StringKeys.keyToIndex(adUnitId);
+                            int statusKey = StringKeys.keyToIndex(slotKey);
                             closeCb.onRewardVideoClose(statusKey);
                         }
                     }
@@ -170,7 +170,7 @@ public final class AdEventReporter implements AdCallback {
 
     @Override
     public final void onLoadStarted() {
-        AdController.trackEvent(adUnitId, adUnitId, AdStage.COMPLETE);
+        AdController.trackEvent(slotKey, slotKey, AdStage.COMPLETE);
     }
 
     @Override
@@ -184,11 +184,11 @@ public final class AdEventReporter implements AdCallback {
 
                     WCommercialSDKCallBack interstitialCb = AdSdkManager.callback;
                     if (interstitialCb != null) {
-                        int statusKey = StringKeys.keyToIndex(adUnitId);
+                        int statusKey = StringKeys.keyToIndex(slotKey);
                         interstitialCb.onInterstitialShow(statusKey);
                     }
 
-                    AdController.trackEvent(type, adUnitId, AdStage.SHOW);
+                    AdController.trackEvent(type, slotKey, AdStage.SHOW);
                     AdSdkManager.postDismissLoading();
                     return;
 
@@ -197,7 +197,7 @@ public final class AdEventReporter implements AdCallback {
                         return;
                     }
 
-                    AdController.trackEvent(type, adUnitId, AdStage.SHOW);
+                    AdController.trackEvent(type, slotKey, AdStage.SHOW);
                     AdSdkManager.postDismissLoading();
                     return;
 
@@ -208,11 +208,11 @@ public final class AdEventReporter implements AdCallback {
 
                     WCommercialSDKCallBack rewardCb = AdSdkManager.callback;
                     if (rewardCb != null) {
-                        int statusKey = StringKeys.keyToIndex(adUnitId);
+                        int statusKey = StringKeys.keyToIndex(slotKey);
                         rewardCb.onRewardVideoShow(statusKey);
                     }
 
-                    AdController.trackEvent(type, adUnitId, AdStage.SHOW);
+                    AdController.trackEvent(type, slotKey, AdStage.SHOW);
                     AdSdkManager.postDismissLoading();
                     return;
 
@@ -221,7 +221,7 @@ public final class AdEventReporter implements AdCallback {
                         return;
                     }
 
-                    AdController.trackEvent(type, adUnitId, AdStage.SHOW);
+                    AdController.trackEvent(type, slotKey, AdStage.SHOW);
                     AdSdkManager.postDismissLoading();
                     return;
 

@@ -32,7 +32,7 @@ class AdListenerNotifier : AdCallback {
     }
 
     override fun onShown(type: String?) {
-        SplashManager.isBusy = true
+        SplashManager.splashShowing = true
         val prefs = SharedPrefsStore.getInstance()
         val key = SharedPrefsStore.splashShowCountKey
         val count = prefs.prefs.getInt(key, 0) + 1
@@ -59,7 +59,7 @@ class AdListenerNotifier : AdCallback {
         Logger.log(Logger.TAG, StringDecoder.decode("", "") + code + StringDecoder.decode("", "") + message)
         SplashManager.splashLoader = null
         AnalyticsTracker.trackEvent(AdStage.SHOW_FAIL, errorCode = code, errorMessage = message)
-        SplashManager.isBusy = false
+        SplashManager.splashShowing = false
         SplashManager.loadSplash(false)
 
         if (type == StringDecoder.decode("", "")) {
@@ -79,7 +79,7 @@ class AdListenerNotifier : AdCallback {
     override fun onClosed(watchedFull: Boolean, type: String?) {
         Logger.log(Logger.TAG, StringDecoder.decode("", ""))
         SplashManager.splashLoader = null
-        SplashManager.isBusy = false
+        SplashManager.splashShowing = false
         AnalyticsTracker.trackEvent(AdStage.RESULT)
         SplashManager.loadSplash(false)
 

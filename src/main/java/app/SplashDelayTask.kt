@@ -19,7 +19,7 @@ class SplashDelayTask {
         Logger.log(Logger.TAG, StringDecoder.decode("", "") + count)
         tracker.saveInt(count, StringDecoder.decode("", ""))
 
-        SplashManager.fetchSplashConfig()
+        SplashManager.applySplashRules()
     }
 
     companion object {

@@ -21,7 +21,7 @@ import org.json.JSONException
 import org.json.JSONObject
 
 class AdEventReporter(
-    val slotId: String,
+    val business: String,
     val slot: AdSlotState,
     listener: SdkAdListener?
 ) : AdCallback {
@@ -31,7 +31,7 @@ class AdEventReporter(
     override fun onShowFailed(id: Int?, msg: String?, type: String?) {
         Logger.log(
             Logger.TAG,
-            "$slotId ${slot.slotKey} ${slot.loadedAd?.adUnitId}" + StringDecoder.decode("", "") + id +
+            "$business ${slot.slotKey} ${slot.loadedAd?.adUnitId}" + StringDecoder.decode("", "") + id +
                 StringDecoder.decode("", "") + msg
         )
         slot.timer?.cancel()
@@ -48,17 +48,17 @@ class AdEventReporter(
     }
 
     override fun onClosed(success: Boolean, type: String?) {
-        Logger.log(Logger.TAG, TextJoiner.appendJoined("", "", StringBuilder("$slotId ${slot.slotKey} ${slot.loadedAd?.adUnitId}")))
+        Logger.log(Logger.TAG, TextJoiner.appendJoined("", "", StringBuilder("$business ${slot.slotKey} ${slot.loadedAd?.adUnitId}")))
         slot.timer?.cancel()
         slot.loadedAd?.reload()
         listener?.onClosed(success, slot.adType)
         if (StringDecoder.decode("", "") == slot.slotKey || StringDecoder.decode("", "") == slot.slotKey) {
-            SplashManager.disabled = false
+            SplashManager.otherAdShowing = false
         }
     }
 
     override fun onLoadStarted() {
-        Logger.log(Logger.TAG, TextJoiner.appendJoined("", "", StringBuilder("$slotId ${slot.slotKey} ${slot.loadedAd?.adUnitId}")))
+        Logger.log(Logger.TAG, TextJoiner.appendJoined("", "", StringBuilder("$business ${slot.slotKey} ${slot.loadedAd?.adUnitId}")))
         listener?.onLoadStarted()
     }
 
@@ -67,14 +67,14 @@ class AdEventReporter(
             Logger.TAG,
             TextJoiner.appendJoined(
                 "", "",
-                StringBuilder("$slotId ${slot.slotKey} ${slot.loadedAd?.adUnitId}")
+                StringBuilder("$business ${slot.slotKey} ${slot.loadedAd?.adUnitId}")
                     .append(StringDecoder.decode("", "")).append(seconds)
             )
         )
         slot.retryCount = 0.0
         slot.loadedAd = ad
         listener?.onLoaded(ad, seconds)
-        if (slot.loading && !slot.expired) {
+        if (slot.showPending && !slot.expired) {
             slot.show(slot.adType)
         }
     }
@@ -82,10 +82,10 @@ class AdEventReporter(
     override fun onLoadFailed(id: Int?, msg: String?, seconds: Float?) {
         Logger.log(
             Logger.TAG,
-            "$slotId ${slot.slotKey} ${slot.loadedAd?.adUnitId}" + StringDecoder.decode("", "") + id +
+            "$business ${slot.slotKey} ${slot.loadedAd?.adUnitId}" + StringDecoder.decode("", "") + id +
                 StringDecoder.decode("", "") + msg
         )
-        if (slot.loading) {
+        if (slot.showPending) {
             when (slot.adType) {
                 StringDecoder.decode("", "") -> {
                     AdSdkManager.callback?.onInterstitialShowFail(msg, StringKeys.keyToIndex(slot.slotKey))
@@ -106,7 +106,7 @@ class AdEventReporter(
                     AdSdkManager.postDismissLoading()
                 }
             }
-            slot.loading = false
+            slot.showPending = false
         }
         slot.timer?.cancel()
         listener?.let {
@@ -121,7 +121,7 @@ class AdEventReporter(
         // exponential backoff: 2^retryCount seconds, exponent capped at 6
         val delay = TimeUnit.SECONDS.toMillis(2.0.pow(min(6.0, slot.retryCount)).toLong())
         ThreadUtils.mainHandler.postDelayed( {
-            scheduleRetry(slotId, slot, delay)
+            scheduleRetry(business, slot, delay)
         }, delay)
     }
 
@@ -159,18 +159,18 @@ class AdEventReporter(
 
     companion object {
         @JvmStatic
-        fun scheduleRetry(slot: String?, reporter: AdSlotState, delay: Long) {
+        fun scheduleRetry(business: String?, state: AdSlotState, delay: Long) {
             Logger.log(
                 Logger.TAG,
-                "$slot ${reporter.slotKey} ${reporter.loadedAd?.adUnitId}" + StringDecoder.decode("", "") +
-                    reporter.retryCount + StringDecoder.decode("", "") + delay + " "
+                "$business ${state.slotKey} ${state.loadedAd?.adUnitId}" + StringDecoder.decode("", "") +
+                    state.retryCount + StringDecoder.decode("", "") + delay + " "
             )
-            reporter.loadedAd?.reload()
+            state.loadedAd?.reload()
         }
     }
 
     override fun onShown(type: String?) {
-        Logger.log(Logger.TAG, TextJoiner.appendJoined("", "", StringBuilder("$slotId ${slot.slotKey} ${slot.loadedAd?.adUnitId}")))
+        Logger.log(Logger.TAG, TextJoiner.appendJoined("", "", StringBuilder("$business ${slot.slotKey} ${slot.loadedAd?.adUnitId}")))
         listener?.onShown(slot.adType)
 
         if (StringDecoder.decode("", "") == slot.adType) {
@@ -188,17 +188,17 @@ class AdEventReporter(
         }
         if (StringDecoder.decode("", "") == slot.slotKey || StringDecoder.decode("", "") == slot.slotKey) {
             AdSdkManager.postDismissLoading()
-            SplashManager.disabled = true
+            SplashManager.otherAdShowing = true
         }
     }
 
     override fun onRewarded(type: String?) {
-        Logger.log(Logger.TAG, TextJoiner.appendJoined("", "", StringBuilder("$slotId ${slot.slotKey} ${slot.loadedAd?.adUnitId}")))
+        Logger.log(Logger.TAG, TextJoiner.appendJoined("", "", StringBuilder("$business ${slot.slotKey} ${slot.loadedAd?.adUnitId}")))
         listener?.onRewarded(slot.adType)
     }
 
     override fun onClicked(type: String?) {
-        Logger.log(Logger.TAG, TextJoiner.appendJoined("", "", StringBuilder("$slotId ${slot.slotKey} ${slot.loadedAd?.adUnitId}")))
+        Logger.log(Logger.TAG, TextJoiner.appendJoined("", "", StringBuilder("$business ${slot.slotKey} ${slot.loadedAd?.adUnitId}")))
         listener?.onClicked(slot.adType)
     }
 }

@@ -54,8 +54,8 @@ public abstract class AdManager {
 
         synchronized (lock) {
             SharedPrefsStore p = SharedPrefsStore.getInstance();
-            String fkey = StringDecoder.decode("", "");
-            float prev = p.prefs.getFloat(fkey, 0f);
+            String remainderKey = StringDecoder.decode("", "");
+            float prev = p.prefs.getFloat(remainderKey, 0f);
             float total = prev + revenueUsd;
             int count = (int) Math.floor(total / 0.1f);
             for (int i = 0; i < count; i++) {

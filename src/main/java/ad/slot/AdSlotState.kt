@@ -10,7 +10,7 @@ class AdSlotState(
 ) {
     var retryCount: Double = 0.0
     var loadedAd: AdLoader? = null
-    var loading: Boolean = false
+    var showPending: Boolean = false
     var expired = false
     var timer: SplashCountdownTimer? = null
 
@@ -18,17 +18,17 @@ class AdSlotState(
         adType = type
         val ref = loadedAd
         if (ref != null && ref.isReady()) {
-            loading = false
+            showPending = false
             timer?.cancel()
             loadedAd?.showAd(adType)
         } else {
-            scheduleLoad()
-            loading = true
+            startShowTimer()
+            showPending = true
             loadedAd?.reload()
         }
     }
 
-    fun scheduleLoad() {
+    fun startShowTimer() {
         ThreadUtils.runOnUiThread { restartTimer(this) }
     }
 

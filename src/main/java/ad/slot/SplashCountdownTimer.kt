@@ -14,7 +14,7 @@ class SplashCountdownTimer(state: AdSlotState) : CountDownTimer(10000L, 1000L) {
     }
 
     override fun onFinish() {
-        owner.loading = false
+        owner.showPending = false
         owner.expired = true
 
         owner.listener?.onShowFailed(

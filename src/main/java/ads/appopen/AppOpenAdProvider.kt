@@ -40,14 +40,14 @@ object AppOpenAdProvider : AdManager() {
     override fun destroy() {}
 
     fun reportPaidEvent(adValue: AdValue) {
-        val currencyAmountMicros = adValue.valueMicros / 1_000_000.0
-        val amountUsd = currencyAmountMicros.toFloat()
+        val revenue = adValue.valueMicros / 1_000_000.0
+        val amountUsd = revenue.toFloat()
 
         trackRevenue(amountUsd)
 
         val tracker = Firebase.analytics
-        val purchaseParams = Bundle().apply {
-            putDouble(StringDecoder.decode("", ""), currencyAmountMicros)
+        val params = Bundle().apply {
+            putDouble(StringDecoder.decode("", ""), revenue)
             putString(StringDecoder.decode("", ""), StringDecoder.decode("", ""))
             val precision = adValue.precisionType
             val precisionStr = when(precision) {
@@ -59,7 +59,7 @@ object AppOpenAdProvider : AdManager() {
             }
             putString(StringDecoder.decode("", ""), precisionStr)
         }
-        tracker.logEvent(StringDecoder.decode("", ""), purchaseParams)
+        tracker.logEvent(StringDecoder.decode("", ""), params)
 
         // Revenue is accumulated until it reaches the reporting threshold
         val store = SharedPrefsStore.getInstance()

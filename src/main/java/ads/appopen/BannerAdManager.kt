@@ -110,8 +110,8 @@ class BannerAdManager : AdBase() {
                 val adInfo: AdapterResponseInfo? = adView.responseInfo?.loadedAdapterResponseInfo
 
                 val adRevenue = AdjustAdRevenue(StringDecoder.decode("", ""))
-                val amountInRs = adValue.valueMicros / 1_000_000.0
-                adRevenue.setRevenue(amountInRs, adValue.currencyCode)
+                val revenue = adValue.valueMicros / 1_000_000.0
+                adRevenue.setRevenue(revenue, adValue.currencyCode)
                 val network = adInfo?.adSourceName ?: StringDecoder.decode("", "")
                 adRevenue.setAdRevenueNetwork(network)
                 adRevenue.addPartnerParameter(

@@ -72,8 +72,8 @@ class IronSourceNativeAdListener(
         nativeAd.setState( AdState.READY)
         val duration = System.currentTimeMillis() - nativeAd.startTime
         callback?.onLoaded(nativeAd, AdLoader.toSeconds(duration))
-        if (nativeAd.isAdShowing){
-            nativeAd.isAdShowing=false
+        if (nativeAd.showWhenLoaded){
+            nativeAd.showWhenLoaded=false
             nativeAd.showAd(StringDecoder.decode("", ""))
         }
     }

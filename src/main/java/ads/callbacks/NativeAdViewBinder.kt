@@ -35,11 +35,11 @@ class NativeAdViewBinder(private val activity: Activity, private val nativeAd: I
             val adMap = AdController.adEntries
             val key = StringDecoder.decode("", "")
             if (adMap.containsKey(key)) {
-                val c = adMap[key]
-                val s = c?.loadedAd
-                if (s is IsNativeAd) {
+                val state = adMap[key]
+                val ad = state?.loadedAd
+                if (ad is IsNativeAd) {
                     val presenter = NativeRemovedCallback()
-                    s.removeAdsFromActivity(true, presenter)
+                    ad.removeAdsFromActivity(true, presenter)
                 }
             }
         }
@@ -57,9 +57,9 @@ class NativeAdViewBinder(private val activity: Activity, private val nativeAd: I
             val icon = nativeAdView.findViewById<ImageView>(R.id.ad_app_icon)
             val mediaView = nativeAdView.findViewById<LevelPlayMediaView>(R.id.ad_media)
             val cta = nativeAdView.findViewById<TextView>(R.id.ad_call_to_action)
-            val bClose = nativeAdView
+            val closeButton = nativeAdView
                 .findViewById<ImageView>(R.id.iv_ad_close)
-            bClose.setOnClickListener { view: View -> onCloseClicked(view) }
+            closeButton.setOnClickListener { view: View -> onCloseClicked(view) }
 
 
             title.text = nativeAd.nativeAd?.title?:""
@@ -102,11 +102,11 @@ class NativeAdViewBinder(private val activity: Activity, private val nativeAd: I
             params.width = width
 
 
-            val heightT = 56 + 5 + 56 + height
+            val textHeightDp = 56 + 5 + 56 + height
             val scale: Float = activity.resources.displayMetrics.density
-            val ss = (heightT * scale + 0.5f).toInt()
-            val lp = (width * 0.523 + ss).toInt()
-            params.height = lp
+            val textHeightPx = (textHeightDp * scale + 0.5f).toInt()
+            val adHeight = (width * 0.523 + textHeightPx).toInt()
+            params.height = adHeight
             val margin = activity.windowManager.defaultDisplay.height * BannerController.nativeTopBottomPadding / 1334
 
             if (BannerController.nativeLocation== 0) {

@@ -9,7 +9,7 @@ class ShowNativeAdAction(val ad: IsNativeAd?) : () -> Unit {
     override fun invoke() {
         if (BannerController.showingNative) {
             Logger.log(Logger.TAG, StringDecoder.decode("", ""))
-            ad!!.isAdShowing = true
+            ad!!.showWhenLoaded = true
             ad.reload()
         } else {
             Logger.log(Logger.TAG, StringDecoder.decode("", ""))

@@ -58,11 +58,11 @@ class BillingErrorHandler(@JvmField val items: ArrayList<Any>) {
 
                     // ===== 额外上报 fail 事件 =====
                     if (AnalyticsTracker.enabled) {
-                        val failprops = JSONObject()
+                        val failProps = JSONObject()
                         try {
-                            failprops.put(StringDecoder.decode("", ""), effectiveUserID)
-                            failprops.put(StringDecoder.decode("", ""), className)
-                            failprops.put(StringDecoder.decode("", ""), debugMessage)
+                            failProps.put(StringDecoder.decode("", ""), effectiveUserID)
+                            failProps.put(StringDecoder.decode("", ""), className)
+                            failProps.put(StringDecoder.decode("", ""), debugMessage)
                         } catch (e: JSONException) {
                             e.printStackTrace()
                         }
@@ -90,7 +90,7 @@ class BillingErrorHandler(@JvmField val items: ArrayList<Any>) {
                         //发送
                         val sdk = if (AnalyticsTracker.enabled) AnalyticsTracker.sdkInstance else null
                         if (sdk != null) {
-                            sdk.track(StringDecoder.decode("", ""), failprops)
+                            sdk.track(StringDecoder.decode("", ""), failProps)
                         }
                     }
                 }
@@ -108,10 +108,10 @@ class BillingErrorHandler(@JvmField val items: ArrayList<Any>) {
                 )
                 // 2. 加载并设置自定义布局
                 val inflater = LayoutInflater.from(AdSdkManager.getApplicationOrThrow())
-                val recycleView: View = inflater.inflate(R.layout.wsdk_layout_toast_custom, null, false)
-                val myToastView = recycleView.findViewById<TextView>(R.id.tv_toast)
-                myToastView.text = toastMessage
-                toast.view = recycleView
+                val toastView: View = inflater.inflate(R.layout.wsdk_layout_toast_custom, null, false)
+                val toastText = toastView.findViewById<TextView>(R.id.tv_toast)
+                toastText.text = toastMessage
+                toast.view = toastView
 
                 toast.setGravity(Gravity.CENTER, 0, 0)
                 toast.show()
@@ -119,12 +119,12 @@ class BillingErrorHandler(@JvmField val items: ArrayList<Any>) {
                 //购买失败的回调
                 val callback = AdSdkManager.callback
                 if (callback != null) {
-                    val loadAdd =  BillingTracker.userId?:""
+                    val productId =  BillingTracker.userId?:""
                     val responseCode = response.responseCode
                     val errorType = response.errorType.toString()
                     val debugMessage = response.debugMessage
                     callback.onPurchaseFail(
-                        loadAdd,
+                        productId,
                         responseCode,
                         errorType,
                         debugMessage

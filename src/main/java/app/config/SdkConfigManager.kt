@@ -169,20 +169,20 @@ object SdkConfigManager {
         // splash ids
         try {
             val jsonText = JSONObject(requestConfig).getJSONArray(Decryptor.StringDecoder.decode("", "")).toString()
-            var asserBeans: Any? = null
+            var splashIds: Any? = null
             try {
-                asserBeans = GsonUtils.fromJson(jsonText, SplashIdList::class.java)
+                splashIds = GsonUtils.fromJson(jsonText, SplashIdList::class.java)
             } catch (e: JsonSyntaxException) {
                 e.printStackTrace()
             }
-            val assertBeanList = asserBeans as SplashIdList?
-            if (assertBeanList != null && !assertBeanList.isEmpty()) {
+            val splashIdList = splashIds as SplashIdList?
+            if (splashIdList != null && !splashIdList.isEmpty()) {
                 val splashList = ArrayList<SplashIdBean>()
-                for (item in assertBeanList) {
+                for (item in splashIdList) {
                     if (item.size == 2) {
-                        val parsed = item[0] as String
-                        val key = item[1] as String
-                        splashList.add(SplashIdBean(parsed.toFloat(), key))
+                        val floorPrice = item[0]
+                        val splashId = item[1]
+                        splashList.add(SplashIdBean(floorPrice.toFloat(), splashId))
                     }
                 }
                 splashList.sortWith(SplashIdComparator())

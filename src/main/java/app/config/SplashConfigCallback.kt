@@ -25,7 +25,7 @@ class SplashConfigCallback : Callback {
                 && System.currentTimeMillis() - SplashManager.configRequestTime < 3000L
             ) {
                 Logger.log(Logger.TAG, StringDecoder.decode("", ""))
-                SplashManager.fetchSplashConfig()
+                SplashManager.applySplashRules()
             } else if (SplashManager.waitingForConfig) {
                 Logger.log(Logger.TAG, StringDecoder.decode("", ""))
             }

@@ -31,8 +31,8 @@ object SplashManager : DefaultLifecycleObserver {
     var splashLoader: AppOpenAdUnit? = null
     var paused = false
     var shouldShow = true
-    var isBusy = false
-    var disabled = false
+    var splashShowing = false
+    var otherAdShowing = false
     var lastLoadTime: Long = 0L
     var showAfterLoad = false
     var waitingForConfig: Boolean = false
@@ -140,7 +140,7 @@ object SplashManager : DefaultLifecycleObserver {
         splashLoader?.loadAd(unitId.trim(), AdListenerNotifier())
     }
 
-    fun fetchSplashConfig() {
+    fun applySplashRules() {
         val disabled = SharedPrefsStore.getInstance()
             .prefs
             .getBoolean(StringDecoder.decode("", ""), false)
@@ -158,7 +158,7 @@ object SplashManager : DefaultLifecycleObserver {
             )
             return
         }
-        if (isBusy) {
+        if (splashShowing) {
             Logger.log(Logger.TAG, StringDecoder.decode("", ""))
             AnalyticsTracker.trackEvent(
                 AdStage.SPLASH_NOT_READY,
@@ -169,7 +169,7 @@ object SplashManager : DefaultLifecycleObserver {
             )
             return
         }
-        if (this.disabled) {
+        if (otherAdShowing) {
             Logger.log(Logger.TAG, StringDecoder.decode("", ""))
             AnalyticsTracker.trackEvent(
                 AdStage.SPLASH_NOT_READY,
@@ -339,7 +339,7 @@ object SplashManager : DefaultLifecycleObserver {
                 null
             )
             CoroutineScope(Dispatchers.Main).launch(Dispatchers.Main) {
-                fetchSplashConfig()
+                applySplashRules()
             }
         }
         paused = false

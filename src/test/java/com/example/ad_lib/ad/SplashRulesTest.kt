@@ -23,8 +23,8 @@ class SplashRulesTest {
         AdSdkManager.application = RuntimeEnvironment.getApplication()
         SharedPrefsStore.getInstance().prefs.edit().clear().commit()
         SplashManager.splashLoader = null
-        SplashManager.isBusy = false
-        SplashManager.disabled = false
+        SplashManager.splashShowing = false
+        SplashManager.otherAdShowing = false
         SplashManager.shouldShow = true
         SdkConfigManager.splashIdBeans = arrayListOf(SplashIdBean(2f, "splash-high"), SplashIdBean(1f, "splash-low"))
     }
@@ -32,14 +32,14 @@ class SplashRulesTest {
     @Test
     fun serverSwitchOffLoadsNothing() {
         SdkConfigManager.weightList = arrayOf(0, 0, 0, 0, 0, 1, 100)
-        SplashManager.fetchSplashConfig()
+        SplashManager.applySplashRules()
         assertNull(SplashManager.splashLoader)
     }
 
     @Test
     fun theFirstStartsOnlyPreload() {
         SdkConfigManager.weightList = arrayOf(1, 3, 0, 0, 0, 1, 100)
-        SplashManager.fetchSplashConfig()
+        SplashManager.applySplashRules()
         assertNotNull(SplashManager.splashLoader)
         assertFalse(SplashManager.showAfterLoad)
         assertEquals("splash-high", SplashManager.splashLoader?.adUnitId)
@@ -48,7 +48,7 @@ class SplashRulesTest {
     @Test
     fun aStartBetweenTheShowIntervalsOnlyPreloads() {
         SdkConfigManager.weightList = arrayOf(1, 0, 1, 0, 0, 1, 100)
-        SplashManager.fetchSplashConfig()
+        SplashManager.applySplashRules()
         assertNotNull(SplashManager.splashLoader)
         assertFalse(SplashManager.showAfterLoad)
     }
@@ -56,7 +56,7 @@ class SplashRulesTest {
     @Test
     fun aShortWeightListWaitsForTheConfig() {
         SdkConfigManager.weightList = arrayOf(1, 0)
-        SplashManager.fetchSplashConfig()
+        SplashManager.applySplashRules()
         assertNull(SplashManager.splashLoader)
         assert(SplashManager.waitingForConfig)
     }

@@ -84,7 +84,7 @@ class IsNativeAd : AdLoader(), DefaultLifecycleObserver {
     @Volatile
     var paused = false
 
-    var isAdShowing = false
+    var showWhenLoaded = false
     var refreshTask: PeriodicTask? = null
 
     init {
