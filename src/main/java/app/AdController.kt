@@ -90,8 +90,8 @@ object AdController {
 
     fun isAdReady(slotKey: String): Boolean {
         if (slotKey == StringDecoder.decode("", "")) {
-            val sp = SplashManager.splashLoader
-            return sp != null && sp.isReady()
+            val splash = SplashManager.splashLoader
+            return splash != null && splash.isReady()
         }
         if (adEntries.containsKey(slotKey)) {
             val ad = adEntries[slotKey]?.loadedAd

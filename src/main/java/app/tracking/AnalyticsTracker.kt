@@ -66,14 +66,14 @@ object AnalyticsTracker {
                 val config = AdSdkManager.loadSdkConfig()
                 val thConfig = config?.thConfig
                 if (thConfig != null) {
-                    var ctr: ContextWrapper?
+                    var context: ContextWrapper?
                     val activity: Activity? = AdSdkManager.activityRef.get()
                     if (activity != null) {
-                        ctr = activity
+                        context = activity
                     } else {
-                        ctr = AdSdkManager.getApplicationOrThrow()
+                        context = AdSdkManager.getApplicationOrThrow()
                     }
-                    initSdk(ctr, thConfig)
+                    initSdk(context, thConfig)
                 }
             } catch (e: Exception) {
                 e.printStackTrace()

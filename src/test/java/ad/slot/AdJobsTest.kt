@@ -203,8 +203,8 @@ class AdJobsTest {
     }
 
     private class CountingLoader : AdLoader() {
-        var fetches = 0
-        override fun reload() { fetches++ }
+        var reloads = 0
+        override fun reload() { reloads++ }
         override fun loadAd(adUnitId: String?, callback: AdCallback?) {}
         override fun showAd(placement: String) {}
         override fun isReady() = false
@@ -221,16 +221,16 @@ class AdJobsTest {
 
         reporter.onLoadFailed(1, "no fill", 0f)
         ShadowLooper.idleMainLooper(1999, TimeUnit.MILLISECONDS)
-        assertEquals(0, loader.fetches)
+        assertEquals(0, loader.reloads)
         ShadowLooper.idleMainLooper(1, TimeUnit.MILLISECONDS)
-        assertEquals(1, loader.fetches)
+        assertEquals(1, loader.reloads)
 
         slot.retryCount = 10.0
         reporter.onLoadFailed(1, "no fill", 0f)
         ShadowLooper.idleMainLooper(63, TimeUnit.SECONDS)
-        assertEquals(1, loader.fetches)
+        assertEquals(1, loader.reloads)
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
-        assertEquals(2, loader.fetches)
+        assertEquals(2, loader.reloads)
     }
 
     @Test
@@ -243,6 +243,6 @@ class AdJobsTest {
         loader.loadWithTimeout()
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS)
         assertEquals(AdState.TIMEOUT, loader.state)
-        assertEquals(1, loader.fetches)
+        assertEquals(1, loader.reloads)
     }
 }
