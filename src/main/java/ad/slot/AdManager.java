@@ -34,7 +34,7 @@ public abstract class AdManager {
 
     public final Object lock = new Object();
 
-    public abstract void initialize(Activity activity, String callback);
+    public abstract void initialize(Activity activity, String appKey);
 
     /**
      * Accumulates revenue and sends one Adjust event per full 0.1 step;
